@@ -1,0 +1,60 @@
+package obdaDex;
+
+import java.util.StringTokenizer;
+
+import zallator.Zallator;
+
+import ralvetro.Ralvetro;
+
+public class RallelinCmdProcessor {
+	
+	Ralvetro globals = null;
+	Zallator display = null;
+	
+	
+	public RallelinCmdProcessor(Ralvetro g){
+		globals = g;
+		display = globals.getDisplay();
+	}
+	
+	private void saveSyntax(){
+		display.beep();
+        display.text("SYNTAX: OBJECT SAVE what[MEANS] type[ALL|GRAND|GROUP] filename");
+	}
+	public void cmdProcessor(String cmdParms){
+		StringTokenizer st = new StringTokenizer(cmdParms);
+        if (! st.hasMoreTokens()){
+        	display.error("(OBJECT) Nothing to do.");
+        	return;
+        }
+        // Upper-casing has no effect on the checks below, since they already ignore case.
+        String cmd = st.nextToken().toUpperCase();
+		//OBJECT SAVE [what (eg:measurements)] [type (all, groupx..)] [file name]
+        if (cmd.equalsIgnoreCase("SAVE")){
+        	if (! st.hasMoreTokens()){
+        		saveSyntax(); return;
+        	}
+        	// No further token is consumed, so cmd still holds the SAVE token here.
+        	if (cmd.equalsIgnoreCase("MEANS")){ //save means
+        		if (! st.hasMoreTokens()){
+        			saveSyntax(); return;
+        		}
+        		if (cmd.equalsIgnoreCase("GRAND")){ //get grand means
+        			if (! st.hasMoreTokens()){
+        				saveSyntax();
+        			}
+                } else {
+                    saveSyntax();
+                } 
+        	} else {
+                saveSyntax();
+            }
+
+		} else {
+			display.newline();
+			display.error("(OBJECTS) Command not recognized - " + cmdParms);
+			
+		}
+	}
+
+}
