@@ -267,6 +267,10 @@ public class Dorvalia_morpheus extends Dorvalia {
                     
                     // Check for missing string
 					isMissing = objList.checkMissing(strVal);
+                    // The writers put the mark after the label of a missing object.
+                    if (!msr.readToken()) return error("Problem reading string token");
+                    if (objList.checkMissing(msr.strVal)) isMissing = true;
+                    else msr.pushBack();
                     
                     // Check for object active (previous object not properly terminated)
                     if (objActive) {

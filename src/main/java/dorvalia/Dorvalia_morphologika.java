@@ -88,7 +88,7 @@ private boolean holdS = false;
 			
 			// Headers match without regard to case. Unrecognized lines fall through to addRemark
 			// in this upper-cased form.
-			strVal = strVal.toUpperCase();
+			strVal = strVal.trim().toUpperCase();
 
 			if (strVal.equals("[INDIVIDUALS]"))
 			{

@@ -746,6 +746,11 @@ public static boolean group(Ralvetro globals, RallelinList objList, String [] cm
 	
 
 public static Rallelin computeGrandMeanObj(Ralvetro globals, RallelinList objList)
+{
+	return computeGrandMeanObj(globals.getDisplay(), objList);
+}
+
+public static Rallelin computeGrandMeanObj(Zallator display, RallelinList objList)
 /***************************************************************
 * Method to compute an object list's grand mean.
 ***************************************************************/
@@ -805,7 +810,7 @@ public static Rallelin computeGrandMeanObj(Ralvetro globals, RallelinList objLis
 			           			   p.isMissing(),
 			           			   p.isPrimary(),
 			           			   p.getCoordinates())) {
-					globals.getDisplay().error("Error initializing mean configuration.");
+					display.error("Error initializing mean configuration.");
 					return(null);
 			   	}
 			   	if (!p.isMissing()) ptN[ptIndex]++;
@@ -817,11 +822,11 @@ public static Rallelin computeGrandMeanObj(Ralvetro globals, RallelinList objLis
 	    	   	// Every later object must match the seed's point and primary point counts, because
 	    	   	// points are matched by position.
 	    	   	if(meanObj.getNPoints() != obj.getNPoints()) {
-	    	   		globals.getDisplay().error("Error computing mean. Inconsistent number of points in object "
+	    	   		display.error("Error computing mean. Inconsistent number of points in object "
 	    	   								+ objCount);
 	    	   		return(null);
 	    	   	} else if(meanObj.getNPrimaryPoints() != obj.getNPrimaryPoints()) {
-	    	   		globals.getDisplay().error("Error computing mean. Inconsistent number of primary points in object "
+	    	   		display.error("Error computing mean. Inconsistent number of primary points in object "
 	    	   								+ objCount);
 	    	   		return(null);
 	    	   	}

@@ -33,7 +33,7 @@ public final class BinaryElementReader extends ElementReader {
         if (ply.plyHeader.fileType == FileType.BINARY_BIG_ENDIAN_1) {
             switch (dtype) {
                 case CHAR:
-                        data = ply.stream.readChar();
+                        data = ply.stream.readByte();
                     break;
                 case UCHAR:
                     // Masking gives 0..255, e.g. byte 0xFF reads as 255 rather than -1.
@@ -49,7 +49,7 @@ public final class BinaryElementReader extends ElementReader {
                     data = ply.stream.readInt();
                     break;
                 case UINT:
-                    data = ply.stream.readShort() & ~0L;
+                    data = ply.stream.readInt() & 0xFFFFFFFFL;
                     break;
                 case FLOAT:
                     data = ply.stream.readFloat();
@@ -66,9 +66,8 @@ public final class BinaryElementReader extends ElementReader {
             byte[] byteBuffer = new byte[8];
 			switch (dtype) {
                     case CHAR:
-                        ply.stream.readFully(byteBuffer, 0, 2);
-						// Low byte first: bytes {0x34, 0x12} give 0x1234.
-						data = (char) ((byteBuffer[1] & 0xff) << 8 | byteBuffer[0] & 0xff);
+                        ply.stream.readFully(byteBuffer, 0, 1);
+						data = byteBuffer[0];
                         break;
 					case UCHAR:
                         ply.stream.readFully(byteBuffer, 0, 1);

@@ -31,9 +31,7 @@ public abstract class ElementReader {
                     //If it's a listproperty, read both types
                     if (p.getClass().equals(ListProperty.class)){
                         ListProperty lp = (ListProperty)e.properties.get(iProperty);
-                            // The list count is read as UCHAR whatever the header declares, so a
-                            // list of more than 255 items cannot be read correctly.
-                            lp.data.add(readListProperty(DType.UCHAR, p.dtype)); //list count is always read as uchar
+                            lp.data.add(readListProperty(lp.countType, p.dtype));
                     } else { //If not
                         //Read a single value with dType
                         double val = readProperty(p.dtype);

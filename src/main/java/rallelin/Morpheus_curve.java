@@ -48,6 +48,11 @@ public class Morpheus_curve {
     public int getDim(){return dim;}
     public boolean isMissing(){return missing;}
     public boolean isPrimary(){return primary;}
+    void addDim(){
+        // One more coordinate, value 0, on every point (OBJECT ADDDIM).
+        pointList.replaceAll(p -> java.util.Arrays.copyOf(p, p.length + 1));
+        dim++;
+    }
 
     //////////////////////////////
     public int getNPoints(){return pointList.size();}

@@ -43,6 +43,13 @@ public class Morpheus_image {
         }
         isInitialized = initialized;
     }
+    // One more dimension, value 0 (OBJECT ADDDIM)
+    void addDim(){
+        initialMarker.addDim();
+        imageMin = java.util.Arrays.copyOf(imageMin, dim+1);
+        imageSize = java.util.Arrays.copyOf(imageSize, dim+1);
+        dim++;
+    }
     // Parameter gets/sets /////////////////
     public int getDim(){return dim;}
     public String getFilename(){return filename;}

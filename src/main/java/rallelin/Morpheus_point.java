@@ -61,4 +61,10 @@ public class Morpheus_point {
 		return;
 	}
 	
+	void addDim(){
+		
+		// One more coordinate, value 0 (OBJECT ADDDIM).
+		coordinates = java.util.Arrays.copyOf(coordinates, coordinates.length + 1);
+	}
+	
 }

@@ -223,6 +223,20 @@ public class Morpheus_transformationMarker{
     }
     
     
+    // One more axis (OBJECT ADDDIM): each row gets a trailing 0 and the new axis end is
+    // origin + scale * e_new, so scale, rotation and translation stay readable.
+    void addDim(){
+        double r = getScale();
+        double[][] grown = new double[rows+1][];
+        for (int i=0; i<rows; ++i) grown[i] = java.util.Arrays.copyOf(marker[i], dim+1);
+        grown[rows] = java.util.Arrays.copyOf(marker[0], dim+1);
+        grown[rows][dim] += r;
+        marker = grown;
+        dim++;
+        rows++;
+    }
+    
+    
     // Returns current (net) translation factor
     public double [] getTranslation(){
         // Returns the live row, not a copy.

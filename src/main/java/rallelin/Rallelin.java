@@ -410,6 +410,16 @@ public class Rallelin {
 		return dim;
 	}
 	
+	void addDim(){
+		
+		// One more coordinate, value 0, on every point and curve (OBJECT ADDDIM).
+		for (Morpheus_point p : pointList) p.addDim();
+		for (Morpheus_curve c : curveList) c.addDim();
+		for (Morpheus_image image : imageList) image.addDim();
+		transformationMarker.addDim();
+		dim++;
+	}
+	
 	public void setGroupID(int i){
 		
 		groupID = i;

@@ -201,8 +201,10 @@ public class Zallator {
         try {
             logFileWriter = new BufferedWriter(new FileWriter(logFile, false));
         } catch (Exception ex) {
+            error("Cannot open log file \"" + fn + "\"");
+            logFile = null;
+            return;
         }
-        // Logging is turned on even if the writer could not be opened, leaving logFileWriter null.
         isLogging = true;
         // This line is the first one written into the new log.
         text("\tSTART logging to " + fn);

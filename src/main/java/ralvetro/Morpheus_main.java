@@ -1,0 +1,235 @@
+package ralvetro;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
+import java.util.ListIterator;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+import zallator.Zallator;
+
+import rallelin.Rallelin;
+
+import dorvalia.Dorvalia_morpheus;
+import dorvalia.Dorvalia_morphologika;
+
+import obdaDex.ObdaDex;
+
+import prirodex.Morpheus_labelCmdProcessor;
+import prirodex.Morpheus_lnkCmdProcessor;
+import prirodex.Morpheus_meaCmdProcessor;
+import prirodex.Morpheus_ptCmdProcessor;
+import prirodex.Morpheus_timeProcessor;
+
+/**
+ * The program's start: the main window (object list, listing, command field) and the dispatcher
+ * that routes each typed line to its command handler.
+ */
+public class Morpheus_main {
+
+    public static final String TITLE = "Morphometrics";
+    public static final String VERSION = "1.0";
+
+    final JFrame frame;
+    final JTextArea listing = new JTextArea();
+    final JTextField commandField = new JTextField();
+    final JSplitPane splitPane;
+    final DefaultListModel<String> objectLabels = new DefaultListModel<String>();
+    final Zallator display;
+    final Ralvetro globals;
+
+    // The command handlers, built once.
+    private final prirodex.RallelinCmdProcessor objCmd;
+    private final Morpheus_labelCmdProcessor labelCmd;
+    private final Morpheus_lnkCmdProcessor lnkCmd;
+    private final Morpheus_meaCmdProcessor meaCmd;
+    private final Morpheus_timeProcessor timeProc = new Morpheus_timeProcessor();
+
+    public Morpheus_main() {
+        Morpheus_environmentProbe probe = null;
+        try {
+            probe = new Morpheus_environmentProbe();
+        } catch (RuntimeException e) {
+            // A java.version without a dot cannot be probed; the OS then stays unknown.
+        }
+        Morpheus_environmentProbe3D probe3D = new Morpheus_environmentProbe3D();
+
+        frame = new JFrame(TITLE + " " + VERSION);
+        listing.setEditable(false);
+        display = new Zallator(frame, frame.getContentPane(), listing);
+        globals = new Ralvetro(frame, TITLE, VERSION, display);
+        if (probe != null) globals.setOS(probe.osType, probe.osNameString);
+        globals.setHasJava3D(probe3D.getJava3D());
+        globals.setJOGLVersionString(probe3D.getJOGLVersion() == null ? "not detected" : probe3D.getJOGLVersion());
+        new Morpheus_config().getConfig(globals);
+
+        listing.setFont(new Font(Font.MONOSPACED, Font.PLAIN, globals.getListingFontSize()));
+        JPanel right = new JPanel(new BorderLayout());
+        right.add(new JScrollPane(listing), BorderLayout.CENTER);
+        right.add(commandField, BorderLayout.SOUTH);
+        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(new JList<String>(objectLabels)), right);
+        frame.getContentPane().add(splitPane);
+        frame.pack();
+        frame.setSize(1000, 700);
+        frame.validate();
+        splitPane.setDividerLocation(globals.getSplitPaneDividerLocation());
+
+        display.text("\t" + TITLE + " " + VERSION);
+        display.text(globals.getHelpAboutString(true));
+        display.text(globals.getCmdSeparator());
+
+        objCmd = new prirodex.RallelinCmdProcessor(globals);
+        labelCmd = new Morpheus_labelCmdProcessor(globals);
+        lnkCmd = new Morpheus_lnkCmdProcessor(globals);
+        meaCmd = new Morpheus_meaCmdProcessor(globals);
+
+        commandField.addActionListener(e -> {
+            String line = commandField.getText();
+            commandField.setText("");
+            dispatch(line);
+        });
+        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                close();
+                System.exit(0);
+            }
+        });
+    }
+
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(() -> new Morpheus_main().frame.setVisible(true));
+    }
+
+    /**
+     * Ends logging and saves the configuration, with the divider's current proportion.
+     */
+    void close() {
+        try {
+            if (display.getIsLogging()) display.logOff();
+        } catch (IOException e) {
+        }
+        int width = splitPane.getWidth() - splitPane.getDividerSize();
+        if (width > 0) globals.setSplitPaneDividerLocation(splitPane.getDividerLocation() / (double) width);
+        new Morpheus_config().saveConfig(globals);
+    }
+
+    /**
+     * Runs one command line: echo, $var$ expansion (not on DEFINE lines), routing by the first
+     * word, separator, then the object list and plot updates.
+     */
+    public void dispatch(String line) {
+        line = line.trim();
+        if (line.length() == 0) return;
+        display.text(line);
+        String word = line.split("\\s+", 2)[0].toUpperCase();
+        if (!word.equals("DEFINE")) {
+            Morpheus_defines defs = globals.getUserDefs();
+            for (int i = 0; i < defs.getNDefs(); i++) {
+                line = line.replace(defs.getDefI(i).getVar(), defs.getDefI(i).getDef());
+            }
+            word = line.split("\\s+", 2)[0].toUpperCase();
+        }
+        String rest = line.substring(line.split("\\s+", 2)[0].length()).trim();
+        display.setWaitCursor();
+        try {
+            route(word, rest, line);
+        } catch (RuntimeException e) {
+            display.error(e.toString());
+        }
+        display.resetCursor();
+        display.text(globals.getCmdSeparator());
+        display.forceBottom();
+        refreshObjectList();
+    }
+
+    private void route(String word, String rest, String line) {
+        if (word.equals("DEFINE")) {
+            globals.getUserDefs().process(rest);
+        } else if (word.equals("LOG")) {
+            display.log(rest, globals.getCurrentDirectory() + File.separator, globals.getFilemode() == Morpheus_eFilemode.ASK);
+        } else if (word.equals("TIME")) {
+            timeProc.process(display, globals.getTimeKeeper(), rest);
+        } else if (word.equals("OBJECT")) {
+            objCmd.cmdProcessor(rest);
+        } else if (word.equals("LABEL")) {
+            labelCmd.processLabelCommand(rest);
+        } else if (word.equals("LINK")) {
+            lnkCmd.cmdProcessor(rest);
+        } else if (word.equals("MEA")) {
+            meaCmd.cmdProcessor(rest);
+        } else if (word.equals("POINT")) {
+            if (Morpheus_ptCmdProcessor.processCommand(display, globals.getObjList(), rest)) coordinatesChanged();
+        } else if (word.equals("GROUP")) {
+            if (ObdaDex.group(globals, globals.getObjList(), rest.split("\\s+"))) globals.setPlotNeedsInit();
+        } else if (word.equals("READ") || word.equals("APPEND") || word.equals("IMPORT")) {
+            if (!globals.checkTempData()) return;
+            String fn = fileName(rest);
+            boolean read;
+            if (word.equals("IMPORT")) read = new Dorvalia_morphologika(globals).readMorphologikaDataFile(fn);
+            else if (word.equals("READ")) read = new Dorvalia_morpheus(globals).readMorpheusDataFile(fn);
+            else read = new Dorvalia_morpheus(globals).appendMorpheusDataFile(fn);
+            if (read) {
+                for (String command : globals.getObjList().getCommands()) dispatch(command);
+            }
+            globals.setPlotNeedsInit();
+            globals.setListDirty(true);
+        } else if (word.equals("WRITE")) {
+            new Dorvalia_morpheus(globals).writeMorpheusDataFile(fileName(rest));
+        } else if (word.equals("WRITECS")) {
+            new Dorvalia_morpheus(globals).writeMorpheusCentroidSizeFile(fileName(rest));
+        } else if (word.equals("WRITEGROUPS")) {
+            new Dorvalia_morpheus(globals).writeMorpheusGroupingFile(fileName(rest), true);
+        } else if (word.equals("EXPORT")) {
+            new Dorvalia_morphologika(globals).writeMorphologikaDataFile(fileName(rest));
+        } else if (word.equals("MERGE") && rest.length() > 0) {
+            if (ObdaDex.fileMerge(globals, globals.getObjList(), fileName(rest))) coordinatesChanged();
+        } else {
+            display.error("Command not recognized - " + line);
+        }
+    }
+
+    /**
+     * After a command that changed coordinates outside the list: the plot and the object list
+     * are redone and the list's grand mean is recomputed when next needed.
+     */
+    private void coordinatesChanged() {
+        globals.setPlotNeedsInit();
+        globals.setListDirty(true);
+        globals.getObjList().setGrandMeanObject(null);
+    }
+
+    /**
+     * A name with a folder sets the current directory, as a file dialog would; the bare name is
+     * passed on.
+     */
+    private String fileName(String fn) {
+        File f = new File(fn);
+        if (f.getParent() == null) return fn;
+        if (!f.isAbsolute()) f = new File(globals.getCurrentDirectory(), fn);
+        globals.setCurrentDirectory(f.getParentFile());
+        return f.getName();
+    }
+
+    private void refreshObjectList() {
+        objectLabels.clear();
+        for (ListIterator<Rallelin> oli = globals.getObjList().getObjects(); oli.hasNext(); ) {
+            objectLabels.addElement(oli.next().getLabel());
+        }
+        globals.setListDirty(false);
+    }
+}

@@ -1,0 +1,40 @@
+package ralvetro;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/**
+ * Test helper: the program as its start builds it, with the home and current folders in a fresh
+ * temporary folder; run() dispatches lines and gives what they added to the listing.
+ */
+public class Session {
+
+    public final Morpheus_main main;
+    public final Ralvetro globals;
+    public final File dir;
+
+    public Session() throws IOException {
+        dir = Files.createTempDirectory("morph").toFile();
+        System.setProperty("user.home", dir.getPath());
+        main = new Morpheus_main();
+        globals = main.globals;
+        globals.setCurrentDirectory(dir);
+    }
+
+    public String run(String... lines) {
+        int start = main.listing.getText().length();
+        for (String line : lines) main.dispatch(line);
+        return main.listing.getText().substring(start);
+    }
+
+    public File write(String name, String text) throws IOException {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    public String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dir, name).toPath()));
+    }
+}
