@@ -173,7 +173,7 @@ public class Morpheus_lnkCmdProcessor {
     }
     else {
       //error
-      display.error("(MEA) Command not recognized - " + cmdParms);
+      display.error("(LINK) Command not recognized - " + cmdParms);
     }
   }
 

@@ -174,6 +174,7 @@ public class Morpheus_missingDataProcessor {
    */
   public static boolean processMissingCmd(Ralvetro g, String cmdString) {
 
+    display = g.getDisplay();
     StringTokenizer st = new StringTokenizer(cmdString);
 
     if (!st.hasMoreTokens()) {

@@ -206,6 +206,7 @@ public class Morpheus_statsCmdProcessor {
                 Morpheus_PCA pca = analyses.getPrimaryPointPCA();
                 double[][] priPtMatrix = globals.getObjList().getPriPtMx();
                 pca.computeDataPCA(priPtMatrix);
+                printPCA(pca);
 
                 display.text("\tDone.");
             }

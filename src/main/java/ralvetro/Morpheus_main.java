@@ -31,8 +31,12 @@ import obdaDex.ObdaDex;
 import prirodex.Morpheus_labelCmdProcessor;
 import prirodex.Morpheus_lnkCmdProcessor;
 import prirodex.Morpheus_meaCmdProcessor;
+import prirodex.Morpheus_missingDataProcessor;
 import prirodex.Morpheus_ptCmdProcessor;
+import prirodex.Morpheus_statsCmdProcessor;
 import prirodex.Morpheus_timeProcessor;
+
+import morpheus_analyses.Morpheus_analyses;
 
 /**
  * The program's start: the main window (object list, listing, command field) and the dispatcher
@@ -57,6 +61,8 @@ public class Morpheus_main {
     private final Morpheus_lnkCmdProcessor lnkCmd;
     private final Morpheus_meaCmdProcessor meaCmd;
     private final Morpheus_timeProcessor timeProc = new Morpheus_timeProcessor();
+    private final Morpheus_analyses analyses;
+    private final Morpheus_statsCmdProcessor statsCmd;
 
     public Morpheus_main() {
         Morpheus_environmentProbe probe = null;
@@ -95,6 +101,8 @@ public class Morpheus_main {
         labelCmd = new Morpheus_labelCmdProcessor(globals);
         lnkCmd = new Morpheus_lnkCmdProcessor(globals);
         meaCmd = new Morpheus_meaCmdProcessor(globals);
+        analyses = new Morpheus_analyses(globals);
+        statsCmd = new Morpheus_statsCmdProcessor(globals, analyses);
 
         commandField.addActionListener(e -> {
             String line = commandField.getText();
@@ -174,6 +182,12 @@ public class Morpheus_main {
             meaCmd.cmdProcessor(rest);
         } else if (word.equals("POINT")) {
             if (Morpheus_ptCmdProcessor.processCommand(display, globals.getObjList(), rest)) coordinatesChanged();
+        } else if (word.equals("MISSINGDATA")) {
+            if (Morpheus_missingDataProcessor.processMissingCmd(globals, rest)) coordinatesChanged();
+        } else if (word.equals("STATS")) {
+            statsCmd.cmdProcessor(rest);
+        } else if (word.equals("SUPERIMPOSITION") || word.equals("SUPER")) {
+            analyses.getSuperimposition().cmdProcessor(rest);
         } else if (word.equals("GROUP")) {
             if (ObdaDex.group(globals, globals.getObjList(), rest.split("\\s+"))) globals.setPlotNeedsInit();
         } else if (word.equals("READ") || word.equals("APPEND") || word.equals("IMPORT")) {

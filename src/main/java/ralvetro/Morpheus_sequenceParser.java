@@ -47,15 +47,11 @@ public class Morpheus_sequenceParser
 		    errorString = "Index out of range (" + min + "-" + max + "): " + i;
 		    return false;
 		    }
-	        // When max is 1 or less, no upper bound is enforced.
-	        if (min < max)
-		    {
 		    if (i > max)
 		        {
 			errorString = "Index out of range (" + min + "-" + max + "): " + i;
 			return false;
 		        }
-		    }
 		}
 	    else
 		{
@@ -95,14 +91,11 @@ public class Morpheus_sequenceParser
 		    errorString = "Index out of range (" + min + "-" + max + "): " + j;
 		    return false;
 		    }
-	        if (min < max)
-		    {
 		    if (k > max)
 		        {
 			errorString = "Index out of range (" + min + "-" + max + "): " + k;
 			return false;
 		        }
-		    }
 		for (int i=j; i<k+1; i++) arrayList.add(i);
 		}
 	    }

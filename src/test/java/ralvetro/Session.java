@@ -28,6 +28,13 @@ public class Session {
         return main.listing.getText().substring(start);
     }
 
+    /**
+     * The label shown at a position of the window's object list.
+     */
+    public String objectLabel(int i) {
+        return main.objectLabels.get(i);
+    }
+
     public File write(String name, String text) throws IOException {
         File f = new File(dir, name);
         Files.write(f.toPath(), text.getBytes());
