@@ -46,6 +46,7 @@ import javax.media.j3d.Material;
 import javax.media.j3d.OrientedShape3D;
 import javax.media.j3d.PolygonAttributes;
 import javax.media.j3d.QuadArray;
+import javax.media.j3d.Screen3D;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.Text3D;
 import javax.media.j3d.Texture;
@@ -190,6 +191,12 @@ public class MVis_Universe
         gcTemplate.setDoubleBuffer(GraphicsConfigTemplate3D.UNNECESSARY);
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getBestConfiguration(gcTemplate);        
         offScreenCanvas = new MVis_OffScreenCanvas3D(gc, true);
+        // The off-screen canvas renders the same view, on a screen sized like the real one.
+        universe.getViewer().getView().addCanvas3D(offScreenCanvas);
+        Screen3D screen = canvas.getScreen3D(), offScreen = offScreenCanvas.getScreen3D();
+        offScreen.setSize(screen.getSize());
+        offScreen.setPhysicalScreenWidth(screen.getPhysicalScreenWidth());
+        offScreen.setPhysicalScreenHeight(screen.getPhysicalScreenHeight());
         
         //Set up the scene graph:        
         clearUniverse();

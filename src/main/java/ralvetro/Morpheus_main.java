@@ -38,6 +38,8 @@ import prirodex.Morpheus_timeProcessor;
 
 import morpheus_analyses.Morpheus_analyses;
 
+import quavilin.MVis_Panel;
+
 /**
  * The program's start: the main window (object list, listing, command field) and the dispatcher
  * that routes each typed line to its command handler.
@@ -63,6 +65,7 @@ public class Morpheus_main {
     private final Morpheus_timeProcessor timeProc = new Morpheus_timeProcessor();
     private final Morpheus_analyses analyses;
     private final Morpheus_statsCmdProcessor statsCmd;
+    MVis_Panel plotPanel = null;
 
     public Morpheus_main() {
         Morpheus_environmentProbe probe = null;
@@ -163,6 +166,11 @@ public class Morpheus_main {
         display.text(globals.getCmdSeparator());
         display.forceBottom();
         refreshObjectList();
+        if (globals.plotNeedsInit() && plotPanel != null) {
+            plotPanel.getPlotter().initGroupSymbols();
+            plotPanel.plot(0);
+            globals.clearPlotNeedsInit();
+        }
     }
 
     private void route(String word, String rest, String line) {
@@ -212,6 +220,18 @@ public class Morpheus_main {
             new Dorvalia_morphologika(globals).writeMorphologikaDataFile(fileName(rest));
         } else if (word.equals("MERGE") && rest.length() > 0) {
             if (ObdaDex.fileMerge(globals, globals.getObjList(), fileName(rest))) coordinatesChanged();
+        } else if (word.equals("PLOT")) {
+            if (!globals.hasJava3D) {
+                display.error("Java3D not detected; no plot.");
+            } else if (globals.getObjList().getNObjects() < 1) {
+                display.error("No objects.");
+            } else {
+                if (plotPanel == null) plotPanel = new MVis_Panel(frame, globals);
+                plotPanel.getPlotWindow().setVisible(true);
+                plotPanel.getPlotWindow().toFront();
+                plotPanel.plot(0);
+                globals.clearPlotNeedsInit();
+            }
         } else {
             display.error("Command not recognized - " + line);
         }

@@ -35,6 +35,10 @@ public class Session {
         return main.objectLabels.get(i);
     }
 
+    public quavilin.MVis_Panel plotPanel() {
+        return main.plotPanel;
+    }
+
     public File write(String name, String text) throws IOException {
         File f = new File(dir, name);
         Files.write(f.toPath(), text.getBytes());

@@ -1,0 +1,48 @@
+package quavilin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import ralvetro.Session;
+
+public class MVis_PanelTest {
+
+    @Test
+    public void plotShowsTheDataAndRedrawsAfterCommands() throws Exception {
+        Session s = new Session();
+        assertTrue(s.run("PLOT").contains("ERROR: No objects."));
+        Files.copy(new File("src/test/resources/data/three.dat").toPath(), new File(s.dir, "three.dat").toPath());
+        s.run("READ three.dat", "PLOT");
+        MVis_Panel panel = s.plotPanel();
+        assertTrue(panel.getPlotWindow().isVisible());
+        assertEquals(2, panel.getPlotter().getPlotDim());
+        Thread.sleep(1500);
+
+        File png = new File(s.dir, "plot.png");
+        panel.saveImage(png);
+        BufferedImage image = ImageIO.read(png);
+        Dimension canvas = panel.getPlotter().getCanvas3D().getSize();
+        assertEquals(canvas.width, image.getWidth());
+        assertEquals(canvas.height, image.getHeight());
+        int background = image.getRGB(0, 0), other = 0;
+        for (int x = 0; x < image.getWidth(); x += 2) {
+            for (int y = 0; y < image.getHeight(); y += 2) if (image.getRGB(x, y) != background) other++;
+        }
+        assertTrue("the image shows the plot", other > 100);
+
+        s.run("SUPER GPA");
+        assertFalse(s.globals.plotNeedsInit());
+        s.run("OBJECT ADDDIM");
+        assertEquals(3, panel.getPlotter().getPlotDim());
+    }
+}
