@@ -186,6 +186,8 @@ public class Morpheus_curveSampler{
                 				// wrapped limits this to once.
                 				if (wrapped) done=true;
                                 if (isClosed){
+                                	cumD+=d;
+                                	curPt=nextPt;
                                 	nextPt=points.getFirst();
                                 	wrapped=true;
                                 }

@@ -26,6 +26,8 @@ import rallelin.Rallelin;
 import dorvalia.Dorvalia_morpheus;
 import dorvalia.Dorvalia_morphologika;
 
+import obdaDex.Morpheus_curveSampler;
+import obdaDex.Morpheus_curveSamplingDialog;
 import obdaDex.ObdaDex;
 
 import prirodex.Morpheus_labelCmdProcessor;
@@ -220,6 +222,20 @@ public class Morpheus_main {
             new Dorvalia_morphologika(globals).writeMorphologikaDataFile(fileName(rest));
         } else if (word.equals("MERGE") && rest.length() > 0) {
             if (ObdaDex.fileMerge(globals, globals.getObjList(), fileName(rest))) coordinatesChanged();
+        } else if (word.equals("MERGE")) {
+            if (globals.getTempObjList() == null) {
+                display.error("No temporary data to merge.");
+            } else if (!ObdaDex.mergeObjLists(globals.getObjList(), globals.getTempObjList())) {
+                display.error("Object counts differ; nothing merged.");
+            } else {
+                globals.clearTempObjList();
+                coordinatesChanged();
+            }
+        } else if (word.equals("SAMPLE")) {
+            if (!globals.checkTempData()) return;
+            Morpheus_curveSamplingDialog dialog = new Morpheus_curveSamplingDialog(frame);
+            dialog.setVisible(true);
+            if (dialog.getIsOK()) sample(dialog.getCurveID(), dialog.getNPoints(), dialog.getIsOpenCurve(), line);
         } else if (word.equals("PLOT")) {
             if (!globals.hasJava3D) {
                 display.error("Java3D not detected; no plot.");
@@ -235,6 +251,20 @@ public class Morpheus_main {
         } else {
             display.error("Command not recognized - " + line);
         }
+    }
+
+    /**
+     * Samples a curve (by index, or by label when the id is not a number) of every object into
+     * the temporary list, which MERGE adds to the objects.
+     */
+    void sample(String id, int n, boolean open, String line) {
+        Morpheus_curveSampler sampler = new Morpheus_curveSampler(display, globals.getObjList());
+        String type = open ? "OPEN" : "CLOSED";
+        if (id.trim().matches("-?\\d+")) sampler.sample(Integer.parseInt(id.trim()), n, type);
+        else sampler.sample(id.trim(), n, type);
+        globals.setTempObjList(sampler.getTempObjList());
+        globals.setTempObjListCommand(line);
+        globals.setPlotNeedsInit();
     }
 
     /**

@@ -35,6 +35,21 @@ public class Session {
         return main.objectLabels.get(i);
     }
 
+    /**
+     * Samples as SAMPLE does once its dialog is answered.
+     */
+    public void sample(String id, int n, boolean open, String line) {
+        main.sample(id, n, open, line);
+    }
+
+    public int listingLength() {
+        return main.listing.getText().length();
+    }
+
+    public String listingSince(int start) {
+        return main.listing.getText().substring(start);
+    }
+
     public quavilin.MVis_Panel plotPanel() {
         return main.plotPanel;
     }
