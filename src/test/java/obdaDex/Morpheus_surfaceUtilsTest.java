@@ -107,4 +107,14 @@ public class Morpheus_surfaceUtilsTest {
         assertTrue(surface(1).ioProblem);
         assertTrue(s.run("TIME NOW").contains("Current time:"));
     }
+
+    @Test
+    public void imageLineReadsThePngSize() throws Exception {
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(7, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(s.dir, "i.png"));
+        s.write("img.dat", "VERSION 3\nDIM 2\nOBJ \"a\" P \"p\" 0 0 IMAGE \"\" 0 0 1 0 0 1 \"i.png\"\n");
+        s.run("READ img.dat");
+        rallelin.Morpheus_image image = s.globals.getObjList().getObjectI(0).getImageList().getFirst();
+        assertArrayEquals(new double[] {7, 5}, image.getImageSize(), 0);
+        assertFalse(Morpheus_imageUtils.imageError);
+    }
 }
