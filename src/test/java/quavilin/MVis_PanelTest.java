@@ -45,4 +45,18 @@ public class MVis_PanelTest {
         s.run("OBJECT ADDDIM");
         assertEquals(3, panel.getPlotter().getPlotDim());
     }
+
+    @Test
+    public void legendHeightGrowsWithTheGroups() {
+        MVis_Universe universe = new MVis_Universe();
+        universe.depopulate();
+        MVis_PlotTrim trim = new MVis_PlotTrim();
+        double one = new MVis_LegendPlotter(2, universe, trim, 0, new java.util.LinkedList<String>(java.util.Arrays.asList("A")),
+                new MVis_SymbolSet[] {new MVis_SymbolSet(0)}).getLegendHeight();
+        double two = new MVis_LegendPlotter(2, universe, trim, 0, new java.util.LinkedList<String>(java.util.Arrays.asList("A", "B")),
+                new MVis_SymbolSet[] {new MVis_SymbolSet(0), new MVis_SymbolSet(1)}).getLegendHeight();
+        assertTrue(one > 0);
+        assertEquals(2 * one, two, 1e-9);
+        universe.repopulate();
+    }
 }
