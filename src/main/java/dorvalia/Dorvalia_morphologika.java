@@ -411,7 +411,9 @@ private boolean holdS = false;
                         Morpheus_userVar userVar = userVarIter.next();
                         // Types 1 and 4 are written as numbers and all other types as strings. On
                         // reading, every value comes back with type 3.
-                        if (userVar.getType() == 1 |
+                        // A missing value is written as the missing mark, as the native writer does.
+                        if (userVar.isMissing()) strVal += objList.getMissing() + " ";
+                        else if (userVar.getType() == 1 |
                             userVar.getType() == 4) strVal += userVar.getNumber() + " ";
                         else strVal += userVar.getString() + " ";
                     }    

@@ -179,6 +179,8 @@ public class Morpheus_main {
         if (word.equals("DEFINE")) {
             globals.getUserDefs().process(rest);
         } else if (word.equals("LOG")) {
+            String[] parts = rest.split("\\s+", 2);
+            if (parts.length == 2 && parts[0].equalsIgnoreCase("START")) rest = parts[0] + " " + fileName(parts[1]);
             display.log(rest, globals.getCurrentDirectory() + File.separator, globals.getFilemode() == Morpheus_eFilemode.ASK);
         } else if (word.equals("TIME")) {
             timeProc.process(display, globals.getTimeKeeper(), rest);

@@ -610,6 +610,9 @@ public final class Talrevo {
                         if(!lsNorm(objMxData,superimpositionParameters[i])){
                             return false;
                         }
+                        // lsNorm leaves the centroid size in scaleFactor; dividing by the scale
+                        // already recorded keeps it in the units the data were read in.
+                        o.setCentroidSize(scaleFactor/o.getScale());
                         if(!objList.translateObject(o, 
                             superimpositionParameters[i].translation))
                             return false;

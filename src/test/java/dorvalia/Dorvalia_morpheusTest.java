@@ -94,6 +94,15 @@ public class Dorvalia_morpheusTest {
     }
 
     @Test
+    public void exportWritesAMissingUserVariableAsTheMark() throws Exception {
+        s.write("age.dat", "DIM 2\nMISSING NA\nOBJ \"a\" UI \"age\" 7 P \"\" 0 0\n"
+                + "OBJ \"b\" UI \"age\" NA P \"\" 1 1\n");
+        s.run("READ age.dat", "EXPORT age.txt");
+        String labelValues = s.read("age.txt").split("\\[labelvalues\\]")[1].trim();
+        assertTrue(labelValues, labelValues.split("\n")[1].trim().equals("NA"));
+    }
+
+    @Test
     public void mergeAppendsPointsToEachObject() {
         s.run("READ three.dat", "MERGE three.dat");
         assertEquals(3, list().getNObjects());

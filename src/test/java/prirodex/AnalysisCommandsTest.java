@@ -187,6 +187,18 @@ public class AnalysisCommandsTest {
     }
 
     @Test
+    public void centroidSizesAreSetBySuperimposition() throws Exception {
+        s.write("cs.dat", "DIM 2\nOBJ \"a\" P \"\" 0 0 P \"\" 2 1 P \"\" 4 0 P \"\" 2 -1\n"
+                + "OBJ \"b\" P \"\" 0 0 P \"\" 2 1.5 P \"\" 4.5 0 P \"\" 2 -1.5\n"
+                + "OBJ \"c\" P \"\" 1 1 P \"\" 3 2 P \"\" 5 1 P \"\" 3 0\n");
+        s.run("READ cs.dat", "SUPER GPA", "WRITECS cs1.txt", "SUPER GPA", "WRITECS cs2.txt");
+        String cs = s.read("cs1.txt");
+        assertTrue(cs, cs.contains("3.162278") && cs.contains("3.832427"));
+        String again = s.read("cs2.txt");
+        assertEquals(cs.substring(cs.indexOf("OBJ")), again.substring(again.indexOf("OBJ")));
+    }
+
+    @Test
     public void gpaFitsObjectsWithAMissingPoint() throws Exception {
         copies("sq.dat", SQUARE, MOVES);
         list().getObjectI(2).getPointI(4).setIsMissing(true);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 public class Morpheus_mainTest {
@@ -51,6 +54,17 @@ public class Morpheus_mainTest {
         assertTrue(log.contains("$a$ = 1"));
         assertTrue(log.contains("Current time:"));
         assertFalse(log.contains("$b$"));
+    }
+
+    @Test
+    public void logStartWithAFolderWritesThereAndMakesItCurrent() throws Exception {
+        Session s = new Session();
+        File sub = new File(s.dir, "x");
+        sub.mkdir();
+        s.write("x/name.dat", "DIM 2\nOBJ \"a\" P \"\" 0 0\n");
+        s.run("LOG START " + new File(sub, "run.log"), "TIME NOW", "LOG STOP", "READ name.dat");
+        assertTrue(new String(Files.readAllBytes(new File(sub, "run.log").toPath())).contains("Current time:"));
+        assertEquals(1, s.globals.getObjList().getNObjects());
     }
 
     @Test
