@@ -29,7 +29,7 @@ public class Morpheus_surfaceUtils {
 	//Check surface existence and read its counts and (transformed) bounds
 	public static boolean checkSurface(Ralvetro globals, String fn, Morpheus_transformationMarker first,
 			Morpheus_transformationMarker second, double[] surfaceMin, double[] surfaceMax, int[] polyParms) {
-		File file = new File(fn.charAt(0) == File.separatorChar ? fn : globals.getCurrentDirectory() + File.separator + fn);
+		File file = path(globals.getCurrentDirectory(), fn);
 		while (true) {
 			Morpheus_imageUtils.imageError = false;
 			try {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -63,7 +62,7 @@ public class Morpheus_mainTest {
         sub.mkdir();
         s.write("x/name.dat", "DIM 2\nOBJ \"a\" P \"\" 0 0\n");
         s.run("LOG START " + new File(sub, "run.log"), "TIME NOW", "LOG STOP", "READ name.dat");
-        assertTrue(new String(Files.readAllBytes(new File(sub, "run.log").toPath())).contains("Current time:"));
+        assertTrue(s.read("x/run.log").contains("Current time:"));
         assertEquals(1, s.globals.getObjList().getNObjects());
     }
 
