@@ -32,6 +32,7 @@ public class Morpheus_Mahalanobis {
 		double[] mcoords, ocoords;
 
 		double [][] X_dev=ObdaDex.getPriPtsDeviationMatrix(globals, objList); 
+		if(X_dev==null) return false;  // with error already given
 		nObj=X_dev.length;
 		// Fewer than three objects return false and keep D2 and rank from the previous call.
 		if(nObj<=2) return false;

@@ -2,7 +2,6 @@ package obdaDex;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 
@@ -29,7 +28,7 @@ public class Morpheus_imageUtils {
 		imageMin[0] = imageMin[1] = imageSize[0] = imageSize[1] = 0;
 
 		//Generate filename
-		if (fn.charAt(0) == File.separatorChar)
+		if (new File(fn).isAbsolute())
 			filename = fn;
 		else
 			filename = globals.getCurrentDirectory() + File.separator + fn;
@@ -42,10 +41,10 @@ public class Morpheus_imageUtils {
 
 			//Try opening file and getting data
 			try {
-				// Opened only to test the file exists; the reader is not kept.
-				new FileReader(new File(filename));
+				// Opened only to test the file exists, and closed again.
+				new FileReader(new File(filename)).close();
 			}
-			catch (FileNotFoundException ee) {
+			catch (IOException ee) {
 				imageError = true;
 
 				// Once Ignore All was chosen, errors are recorded silently and the method returns
@@ -156,7 +155,7 @@ public class Morpheus_imageUtils {
 		BufferedImage image = null;
 
 		//Generate filename
-		if (fn.charAt(0) == File.separatorChar)
+		if (new File(fn).isAbsolute())
 			filename = fn;
 		else
 			filename = currentDirectory + File.separator + fn;

@@ -168,6 +168,7 @@ public class Morpheus_meaUtil {
             display.text("\tMeasurements saved to " + outFile.toString());
         } catch (IOException ex) {
             Logger.getLogger(Morpheus_meaUtil.class.getName()).log(Level.SEVERE, null, ex);
+            display.error("Cannot save measurements: " + ex.getMessage());
         }
 	}
 	/*
@@ -202,6 +203,8 @@ public class Morpheus_meaUtil {
 					count++;
 					if (count == i){ 
 						p1 = pli.next();
+						// A distance from a point to itself takes the same point for both ends.
+						if (count == j){ p2 = p1; notDone = false; }
 					} else if (count == j){
 						p2 = pli.next();
 						notDone = false;

@@ -641,7 +641,7 @@ public static boolean group(Ralvetro globals, RallelinList objList, String [] cm
 							
 						try {
 							rem = inFileBuf.readLine();
-							rem = "REM " + rem.trim();
+							rem = "REM " + (rem == null ? "" : rem.trim());
 							groupRemarkList.add(rem);
 						} catch (IOException e) {
 							globals.getDisplay().error("Problem reading line around line " +
@@ -665,6 +665,8 @@ public static boolean group(Ralvetro globals, RallelinList objList, String [] cm
 		} catch (IOException e){
 			globals.getDisplay().error("Problem reading grouping file.");
 			return(false);
+		} finally {
+			try { inFileBuf.close(); } catch (IOException e) {}
 		}		
 		
 		// Set up the array containing the unique group names.
@@ -891,6 +893,7 @@ public static double [][] getPriPtsDeviationMatrix(Ralvetro globals, RallelinLis
 	double [][]    X_dev;
 	
 	meanObj = computeGrandMeanObj(globals , ol);
+	if(meanObj == null) return(null);	// with error already given
 	
 	nRow = ol.getNObjects();
 	nPts = meanObj.getNPrimaryPoints();
@@ -1119,6 +1122,7 @@ public static double [][] getGrandMeanMx(Ralvetro g, RallelinList ol)
    double []      coords;
    
    meanObj = computeGrandMeanObj(g, ol);
+   if(meanObj == null) return(null);	// with error already given
    
    // This is a single row laid out like the deviation matrix columns, holding primary points only.
    xBar = new double[1][meanObj.getNPrimaryPoints() * meanObj.getNDim()];

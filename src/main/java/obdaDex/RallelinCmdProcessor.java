@@ -34,11 +34,12 @@ public class RallelinCmdProcessor {
         	if (! st.hasMoreTokens()){
         		saveSyntax(); return;
         	}
-        	// No further token is consumed, so cmd still holds the SAVE token here.
+        	cmd = st.nextToken();
         	if (cmd.equalsIgnoreCase("MEANS")){ //save means
         		if (! st.hasMoreTokens()){
         			saveSyntax(); return;
         		}
+        		cmd = st.nextToken();
         		if (cmd.equalsIgnoreCase("GRAND")){ //get grand means
         			if (! st.hasMoreTokens()){
         				saveSyntax();

@@ -40,9 +40,9 @@ public class Morpheus_labelCmdProcessor {
    */
   public boolean processLabelCommand(String cmdParms) {
 
-    // Only a zero-length string is rejected here, because nextToken below needs at least one token
-    // to read the option word.
-    if (cmdParms.length() == 0) {
+    // A blank string is rejected here, because nextToken below needs at least one token to read
+    // the option word.
+    if (cmdParms.trim().length() == 0) {
       return error("No parameters.");
     }
 

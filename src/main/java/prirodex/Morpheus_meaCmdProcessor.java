@@ -174,7 +174,7 @@ public class Morpheus_meaCmdProcessor {
       // ADD without parameters
       if (!st.hasMoreTokens()) {addSyntax();return;}
       // The type is matched by prefix, so "DISTANCE" and "DIST" both mean distance. An unknown
-      // word leaves meaType at 0.
+      // word leaves meaType at 0 and shows the syntax.
       String typeString = st.nextToken().toUpperCase();
 
       // measurement type codes: 0 unknown, 1 distance, 2 angle,
@@ -264,26 +264,31 @@ public class Morpheus_meaCmdProcessor {
       if (meaType == 1) {
         if (!globals.getObjList().addMea(meaType, label, p1, p2)) {
           addSyntax();
+          return;
         }
       }
       else if (meaType == 2) {
         if (!globals.getObjList().addMea(meaType, label, p1, p2, p3)) {
           addSyntax();
+          return;
         }
       }
       else if (meaType == 3) {
         if (!globals.getObjList().addMea(meaType, label, p1, p2, p3)) {
           addSyntax();
+          return;
         }
       }
       else if (meaType == 5) {
         if (!globals.getObjList().addMea(meaType, label, p1)) {
           addSyntax();
+          return;
         }
       }
       else if (meaType == 4) {
         if (!globals.getObjList().addMea(meaType, label, p1)) {
           addSyntax();
+          return;
         }
       }
       else if (meaType == 6) {
@@ -291,6 +296,10 @@ public class Morpheus_meaCmdProcessor {
           addSyntax();
           return;
         }
+      }
+      else {
+        addSyntax();
+        return;
       }
 
       // list measurement definitions

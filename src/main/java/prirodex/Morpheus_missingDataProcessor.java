@@ -73,6 +73,7 @@ public class Morpheus_missingDataProcessor {
     }
     if (grandMeanObj == null) {
       display.error("Problem getting data mean.");
+      if (useGPA) analyses.getSuperimposition().cmdProcessor("RESTORE ALL");
       return false;
     }
 
@@ -203,8 +204,9 @@ public class Morpheus_missingDataProcessor {
         // MISSINGDATA IMPUTE GPAMEANSUB
         return imputeMeanSubstitution(g, true);
       }
-      // After IMPUTE, an unrecognised method word returns true without doing anything.
-      return true;
+      // After IMPUTE, an unrecognised method word is a syntax error.
+      missingDataSyntax();
+      return false;
     }
     
     // Any first word not starting with IMP returns false without a message.

@@ -190,7 +190,8 @@ public class Morpheus_statsCmdProcessor {
                     } // what?
                     return;
                 } // PCA SAVE
-                // Subcommands other than SAVE are ignored without a message.
+                // Subcommands other than SAVE are a syntax error.
+                pcaSyntax();
                 return;
                 
                 // PCA by itself

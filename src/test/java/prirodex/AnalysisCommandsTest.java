@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import obdaDex.Morpheus_Mahalanobis;
+import obdaDex.ObdaDex;
 
 import ralvetro.Morpheus_sequenceParser;
 import ralvetro.Session;
@@ -119,6 +120,10 @@ public class AnalysisCommandsTest {
         assertEquals(4, list().getMeasurementList().size());
         s.run("MEA CLEAR");
         assertEquals(0, list().getMeasurementList().size());
+        assertTrue(s.run("MEA ADD FOO x 1").contains("SYNTAX: MEA ADD"));
+        assertEquals(0, list().getMeasurementList().size());
+        s.run("MEA ADD DIST z 2 2");
+        assertTrue(s.run("MEA LIST *").contains("\"a\"\t   0.000000"));
     }
 
     @Test
@@ -141,6 +146,7 @@ public class AnalysisCommandsTest {
         assertFalse(list().getObjectI(2).getPointI(2).isMissing());
         assertArrayEquals(new double[] {0, 0}, pt(0, 1), 1e-9);
         assertTrue(s.run("MISSINGDATA").contains("SYNTAX: MISSINGDATA"));
+        assertTrue(s.run("MISSINGDATA IMPUTE XYZ").contains("SYNTAX: MISSINGDATA"));
     }
 
     @Test
@@ -216,6 +222,10 @@ public class AnalysisCommandsTest {
         assertEquals(1.0, m.getD2(), 1e-12);
         s.run("READ sq.dat");
         assertFalse(new Morpheus_Mahalanobis().computeD2(s.globals, list().getObjectI(0), fewer(), 8));
+        s.write("odd.dat", "DIM 2\nOBJ \"a\" P \"\" 0 0 P \"\" 1 0\nOBJ \"b\" P \"\" 0 0\nOBJ \"c\" P \"\" 1 1 P \"\" 2 1\n");
+        s.run("READ odd.dat");
+        assertFalse(new Morpheus_Mahalanobis().computeD2(s.globals, list().getObjectI(0), list(), 8));
+        assertNull(ObdaDex.getGrandMeanMx(s.globals, list()));
     }
 
     private RallelinList fewer() {
