@@ -28,6 +28,7 @@ public class MVis_PlotOptionDialog extends JDialog {
 	private Color initBgColor = null;
 	// 0 = orthogonal (parallel), 1 = perspective
 	private int initProjection = 0;
+	private boolean initGlobalScaling = false;
 	private MVis_SymbolSet[] initGroupSymbolSets = null;
 
 	private JButton jButton_APPLY = null;
@@ -81,6 +82,7 @@ public class MVis_PlotOptionDialog extends JDialog {
 		// instance the plotter holds.
 		initBgColor = new Color(plotter.getBackgroundColor().getRGB());
 		initProjection = plotter.universe.getProjectionPolicy();
+		initGlobalScaling = plotter.getGlobalScaling();
 		// Each symbol set is copied with getCopy(), so later edits to the live sets leave the
 		// snapshot as it was.
 		MVis_SymbolSet[] groupSymbolSet = plotter.getGroupSymbolSet();
@@ -167,6 +169,8 @@ public class MVis_PlotOptionDialog extends JDialog {
 					// restore initial values:
 					plotter.setBackgroundColor(initBgColor);
 					plotter.universe.setProjectionPolicy(initProjection);
+					plotter.setGlobalScaling(initGlobalScaling);
+					plotter.setForceScaleAndOffset();
 					int nGroups = initGroupSymbolSets.length;
 					MVis_SymbolSet[] groupSymbolSets = plotter.getGroupSymbolSet();
 					// Puts the snapshot objects themselves into the plotter's array, so they

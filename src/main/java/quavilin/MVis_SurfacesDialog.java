@@ -260,8 +260,7 @@ public class MVis_SurfacesDialog extends JDialog {
 	}
 	//----------------------------------------------------------------------
 	private void initialize() {
- 		// The size is fixed and the dialog is not resizable, so extra rows or wider labels need a
- 		// larger size here.
+ 		// The caller's pack() replaces this size with the preferred size before the dialog shows.
  		setSize(300, 200);
  		// This repeats the modality already requested by super(parent, true).
  		setModal(true);

@@ -91,18 +91,16 @@ public class Morpheus_config {
      * are ignored.
      */
     public void saveConfig(Ralvetro globals) {
-        try {
-            BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(
+        try (BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(
                     new File(System.getProperty("user.home")
                             + File.separator
-                            + cfgFileName), false));	// Overwrite existing
+                            + cfgFileName), false))) {	// Overwrite existing
             outFileWriter.write("LASTDIR \"" + globals.getCurrentDirectory() + "\"");    // Write out: LASTDIR "path"
             outFileWriter.newLine();
             outFileWriter.write("FONTSIZE " + globals.getListingFontSize());    // Write out: FONTSIZE nn
             outFileWriter.newLine();
             outFileWriter.write("SPLITPANEDIVIDERLOCATION " + globals.getSplitPaneDividerLocation());    // Write out: SPLITPANEDIVIDERLOCATION d.ddddd
             outFileWriter.newLine();
-            outFileWriter.close();
         } catch (Exception ex) {
         }
     }

@@ -37,12 +37,12 @@ public class Morpheus_environmentProbe {
             StringTokenizer st = new StringTokenizer(javaVersion.trim(), ".");
             javaGood = true; // Assume it's good, prove otherwise
             try {
-                // Takes the first two dot-separated fields, e.g. "1.8.0_201" gives 1 and 8,
-                // passing the check; a version with fewer than two fields throws from nextToken,
-                // which is not caught here.
+                // Takes the first two dot-separated fields, e.g. "1.8.0_201" gives 1 and 8 and
+                // "17.0.15" gives 17 and 0, both passing the check; a single field such as "21"
+                // gives a minor version of 0.
                 int majorVersion = Integer.valueOf(st.nextToken());
-                int minorVersion = Integer.valueOf(st.nextToken());
-                javaGood &= (majorVersion > 0) & (minorVersion > 4);
+                int minorVersion = st.hasMoreTokens() ? Integer.valueOf(st.nextToken()) : 0;
+                javaGood &= (majorVersion > 1) | (minorVersion > 4);
             } catch (NumberFormatException e) {
                 // If it can't be done, it's just no good.
                 javaGood = false;

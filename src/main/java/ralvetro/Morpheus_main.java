@@ -70,19 +70,14 @@ public class Morpheus_main {
     MVis_Panel plotPanel = null;
 
     public Morpheus_main() {
-        Morpheus_environmentProbe probe = null;
-        try {
-            probe = new Morpheus_environmentProbe();
-        } catch (RuntimeException e) {
-            // A java.version without a dot cannot be probed; the OS then stays unknown.
-        }
+        Morpheus_environmentProbe probe = new Morpheus_environmentProbe();
         Morpheus_environmentProbe3D probe3D = new Morpheus_environmentProbe3D();
 
         frame = new JFrame(TITLE + " " + VERSION);
         listing.setEditable(false);
         display = new Zallator(frame, frame.getContentPane(), listing);
         globals = new Ralvetro(frame, TITLE, VERSION, display);
-        if (probe != null) globals.setOS(probe.osType, probe.osNameString);
+        globals.setOS(probe.osType, probe.osNameString);
         globals.setHasJava3D(probe3D.getJava3D());
         globals.setJOGLVersionString(probe3D.getJOGLVersion() == null ? "not detected" : probe3D.getJOGLVersion());
         new Morpheus_config().getConfig(globals);

@@ -61,7 +61,7 @@ public class Zallator {
             try {
                 listingArea.append(" Lines: " + listingArea.getLineCount() + " ");
                 listingArea.append("  Trim: " + maxDisplayLines / 2 + " ");
-                listingArea.append("Offset: " + listingArea.getLineEndOffset(2));
+                listingArea.append("Offset: " + listingArea.getLineEndOffset(2) + "\n");
                 listingArea.replaceRange(null, 0, listingArea.getLineEndOffset(maxDisplayLines / 10));
             } catch (Exception e) {
             }
@@ -211,6 +211,10 @@ public class Zallator {
     }
 
     public void logOff() throws java.io.IOException {
+        if (!isLogging) {
+            error("Not logging.");
+            return;
+        }
         // Written before closing, so the STOP line ends up in the log.
         text("\n\tSTOP logging to " + logFile.toString());
         if (logFileWriter != null) {

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -44,6 +49,36 @@ public class MVis_PanelTest {
         assertFalse(s.globals.plotNeedsInit());
         s.run("OBJECT ADDDIM");
         assertEquals(3, panel.getPlotter().getPlotDim());
+    }
+
+    @Test
+    public void optionsCancelRestoresTheScaling() throws Exception {
+        Session s = new Session();
+        Files.copy(new File("src/test/resources/data/three.dat").toPath(), new File(s.dir, "three.dat").toPath());
+        s.run("READ three.dat", "PLOT");
+        MVis_Plotter plotter = s.plotPanel().getPlotter();
+        boolean before = plotter.getGlobalScaling();
+        SwingUtilities.invokeLater(() -> new MVis_PlotOptionDialog(s.plotPanel()));
+        Window shown = null;
+        for (int i = 0; shown == null && i < 100; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) if (w instanceof MVis_PlotOptionDialog && w.isShowing()) shown = w;
+        }
+        Window dialog = shown;
+        SwingUtilities.invokeAndWait(() -> {
+            button(dialog, "Data-wide plot scaling").doClick();
+            button(dialog, "Cancel").doClick();
+        });
+        assertEquals(before, plotter.getGlobalScaling());
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
+            AbstractButton inside = k instanceof Container ? button((Container) k, text) : null;
+            if (inside != null) return inside;
+        }
+        return null;
     }
 
     @Test

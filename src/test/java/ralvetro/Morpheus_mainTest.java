@@ -22,6 +22,18 @@ public class Morpheus_mainTest {
     }
 
     @Test
+    public void probeAcceptsNewerVersionStrings() {
+        assertTrue(new Morpheus_environmentProbe().javaGood);
+        String version = System.getProperty("java.version");
+        System.setProperty("java.version", "21");
+        try {
+            assertTrue(new Morpheus_environmentProbe().javaGood);
+        } finally {
+            System.setProperty("java.version", version);
+        }
+    }
+
+    @Test
     public void defineExpandsLaterLines() throws Exception {
         Session s = new Session();
         assertTrue(s.run("DEFINE $n$ now").contains("$n$ = now"));
@@ -48,6 +60,7 @@ public class Morpheus_mainTest {
     @Test
     public void logKeepsTheOutputOfCommands() throws Exception {
         Session s = new Session();
+        assertTrue(s.run("LOG STOP").contains("ERROR: Not logging."));
         s.run("LOG START out.log", "DEFINE $a$ 1", "TIME NOW", "LOG STOP", "DEFINE $b$ 2");
         String log = s.read("out.log");
         assertTrue(log.contains("$a$ = 1"));
