@@ -72,7 +72,9 @@ public class Dorvalia_morpheus extends Dorvalia {
 	    return error("File \"" + fn + "\" not found in \"" + globals.getCurrentDirectory()+"\"");
 	}
 	inFileBuf = new BufferedReader(inFile);
-	if (!readBufferedReader(inFileBuf)) return false;
+	boolean read = readBufferedReader(inFileBuf);
+	try { inFileBuf.close(); } catch (IOException e) {}
+	if (!read) return false;
 	if (isAppend) {
 	    int newObjectN = objList.getNObjects() - originalObjectN;
 	    objList.addRemark("* "+newObjectN+" "+objList.getDim()+"D loaded from "+filename);
@@ -89,6 +91,7 @@ public class Dorvalia_morpheus extends Dorvalia {
     public boolean readBufferedReader(BufferedReader  inFileBuf) { 
         msr = new Dorvalia_streamReader(inFileBuf);
         int formatVersion = 0;
+        objActive = false;
         
         while (!msr.endOfFile()) {
             
@@ -808,9 +811,9 @@ public class Dorvalia_morpheus extends Dorvalia {
                         double[] translation = image.getTranslation();
                         for (int i=0; i<nDim; i++) outFileWriter.write(globals.format(translation[i]) + " ");
                         double[][] rotation = image.getRotation();
-                        // The old format keeps one angle taken from rotation[0][0]. acos loses the
-                        // sign, so a rotation of −θ is written as θ.
-                        outFileWriter.write(globals.format(Math.acos(rotation[0][0])) + " ");
+                        // The old format keeps one angle, read back as the rotation
+                        // {{cos, sin}, {-sin, cos}}; atan2 keeps its sign.
+                        outFileWriter.write(globals.format(Math.atan2(rotation[0][1], rotation[0][0])) + " ");
                         outFileWriter.newLine();
                     }
                     else if (globals.getFormatVersion() == 3) {

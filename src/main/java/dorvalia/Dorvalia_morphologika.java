@@ -308,6 +308,8 @@ private boolean holdS = false;
 	public boolean writeMorphologikaDataFile(String fn)
 	{
 		if (objList == null) return error("writeMorpheusDataFile - No object list. Impossible condition. Contact developer.");
+		// The counts and labels are taken from the first object, so there must be one.
+		if (objList.getNObjects() < 1) return error("No objects.");
 
 		String outFileName = globals.getCurrentDirectory() + File.separator + fn;
 		File outFile = new File(outFileName);
@@ -319,9 +321,8 @@ private boolean holdS = false;
 			return true;
 		}
 
-		try
+		try (BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(new File(outFileName), false)))
 		{
-			BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(new File(outFileName), false));
 
 			outFileWriter.write("[individuals]");
 			outFileWriter.newLine();
@@ -334,7 +335,7 @@ private boolean holdS = false;
  			outFileWriter.write(objList.getObjectI(0).getNPoints() + "");
  			outFileWriter.newLine();
 
-			outFileWriter.write("[dimensions] ");
+			outFileWriter.write("[dimensions]");
  			outFileWriter.newLine();
  			outFileWriter.write(objList.getDim() + "");
  			outFileWriter.newLine();
@@ -491,8 +492,6 @@ private boolean holdS = false;
 					outFileWriter.newLine();
 				}
 			}
-			
-			outFileWriter.close();
 		}
 		catch (IOException e) { error("Problem writing to \"" + fn + "\" in \"" + globals.getCurrentDirectory() + "\""); return false; }
 

@@ -96,7 +96,7 @@ public class Morpheus_transformationMarker{
     
     
     
-    // Constructor 3.  Creates marker sized by the passed translation;
+    // Constructor 3.  Creates an identity marker sized by the passed translation;
     // scale and rotation values are not applied.
     public Morpheus_transformationMarker (double scale, double rotation[][], double translation[]){
         
@@ -109,8 +109,8 @@ public class Morpheus_transformationMarker{
         for (j=0; j<dim; ++j) marker[0][j]=0;
         for (i=1; i<rows; ++i){
             for (j=0; j<dim; ++j){
-                if (i==j) marker[i][j]=0.;
-                else marker[i][j]=1.;
+                if ((i-1)==j) marker[i][j]=1.;
+                else marker[i][j]=0.;
             }
         }
     }

@@ -79,10 +79,13 @@ public class Dorvalia_morpheusTest {
 
     @Test
     public void exportThenImport() throws Exception {
+        assertTrue(s.run("EXPORT none.txt").contains("ERROR: No objects."));
+        assertFalse(new File(s.dir, "none.txt").exists());
         s.write("two.dat", "DIM 2\nLINK 1 2\nCOMMAND GROUP 1\nCOMMAND LABEL GROUPS A B\n"
                 + "OBJ \"spec1\" UT \"site\" \"north\" P \"a\" 0 1 P \"b\" 1 0\n"
                 + "OBJ \"spec3\" UT \"site\" \"east\" P \"a\" 0.2 1.2 P \"b\" -0.8 0.2\n");
         s.run("READ two.dat", "OBJECT ADDDIM", "EXPORT two.txt", "IMPORT two.txt");
+        assertTrue(s.read("two.txt").contains("[dimensions]\n3\n"));
         assertEquals(2, list().getNObjects());
         assertEquals(3, list().getDim());
         assertEquals("spec3", list().getObjectI(1).getLabel());
