@@ -4,8 +4,8 @@ import java.util.ListIterator;
 
 import ralvetro.Ralvetro;
 
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 import rallelin.Morpheus_point;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
@@ -26,7 +26,7 @@ public class Morpheus_Mahalanobis {
 	
 	// Computes D^2 of obj relative to objList, using a generalized inverse of the
 	// covariance matrix limited to the first dim2use singular values.
-	public boolean computeD2(Ralvetro globals, Rallelin obj, RallelinList objList, int dim2use){
+	public boolean computeD2(Ralvetro globals, Morpheus_object obj, Morpheus_objectList objList, int dim2use){
 		
 		int ii, nObj, nDim, nVars, i, n;
 		double[] mcoords, ocoords;
@@ -63,7 +63,7 @@ public class Morpheus_Mahalanobis {
 		RealMatrix S_ginv=SVD.getU().multiply(D_inv).multiply(SVD.getV().transpose());
 		nDim=objList.getDim();
 		
-		Rallelin meanObj=ObdaDex.computeGrandMeanObj(globals, objList);
+		Morpheus_object meanObj=ObdaDex.computeGrandMeanObj(globals, objList);
 		// This must equal S's size. For example, 4 primary points in 3 dimensions give 12.
 		n=obj.getNPrimaryPoints()*nDim;
 		RealMatrix X_Xbar=new Array2DRowRealMatrix(1, n);

@@ -6,8 +6,8 @@ import java.util.ListIterator;
 import zallator.Zallator;
 
 import rallelin.Morpheus_curve;
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 
 /**
  * Curve Sampler. This class samples a curve either by curveID
@@ -22,16 +22,16 @@ import rallelin.RallelinList;
 public class Morpheus_curveSampler{
 
 	private Zallator display;
-	private RallelinList objList;
-	private RallelinList tempObjList;
+	private Morpheus_objectList objList;
+	private Morpheus_objectList tempObjList;
 
 	
 	
-	public Morpheus_curveSampler(Zallator d, RallelinList oList){
+	public Morpheus_curveSampler(Zallator d, Morpheus_objectList oList){
 		
 		display=d;
 		objList=oList;
-		tempObjList=new RallelinList(display);
+		tempObjList=new Morpheus_objectList(display);
 		// Samples keep the source list's dimension.
 		tempObjList.setDim(objList.getDim());
 		
@@ -58,8 +58,8 @@ public class Morpheus_curveSampler{
 	private boolean doIt(boolean byIndex, int index, String label, int n, boolean isClosed){
 		
 		String pLabel="";
-		ListIterator<Rallelin> objects;
-		Rallelin curObject, tempObject;
+		ListIterator<Morpheus_object> objects;
+		Morpheus_object curObject, tempObject;
 		int objCount;
 		Morpheus_curve curve;
 		String curveType;
@@ -91,7 +91,7 @@ public class Morpheus_curveSampler{
 		// One slot per source object keeps the two iterators paired.
 		for (int i=0; i<nObj; ++i) tempObjList.addObject(null, false);
 		objects=objList.getObjects(); 
-		ListIterator<Rallelin> tempObjects=tempObjList.getObjects();
+		ListIterator<Morpheus_object> tempObjects=tempObjList.getObjects();
 		
 		
 		while (objects.hasNext()){
@@ -230,7 +230,7 @@ public class Morpheus_curveSampler{
 	
 	
 	// Get handle to samples
-	public RallelinList getTempObjList(){
+	public Morpheus_objectList getTempObjList(){
 		return tempObjList;
 	}
 	

@@ -2,8 +2,8 @@ package obdaDex;
 
 import ralvetro.Ralvetro;
 
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 
 //Morpheus Geometry Tools Class
 public class Morpheus_geometry {
@@ -273,8 +273,8 @@ public class Morpheus_geometry {
 	}
 
 	public final static void testND2C (Ralvetro mg) {
-		Rallelin o;
-		RallelinList ol;
+		Morpheus_object o;
+		Morpheus_objectList ol;
 		double p[], c[][], P[][];
 		int nD2CPts, nDim, nCurvePts, nPts, nObj;
 
@@ -291,7 +291,7 @@ public class Morpheus_geometry {
 
 		for (int i=0; i<nObj; i++) {
 			//Create an object
-			o = new Rallelin("ND2C Test", false, nDim);
+			o = new Morpheus_object("ND2C Test", false, nDim);
 
 			//Add object to object list in dim of 'nDim'
 			ol.addObject(o);

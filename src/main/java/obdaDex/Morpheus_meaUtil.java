@@ -15,8 +15,8 @@ import ralvetro.Ralvetro;
 
 import rallelin.Morpheus_curve;
 import rallelin.Morpheus_mea;
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 import rallelin.Morpheus_point;
 
 /*
@@ -62,13 +62,13 @@ public class Morpheus_meaUtil {
 	public void listAll(){
 		listDefs();
 		display.text("");
-		RallelinList ol = globals.getObjList();
+		Morpheus_objectList ol = globals.getObjList();
 		int nObj = ol.getNObjects();
 		// A fresh measurement iterator is taken for each object because a ListIterator is
 		// exhausted after one pass.
 		for (int i=0; i<nObj; i++){
 			ListIterator<Morpheus_mea> mli = ol.getMeasurements();
-			Rallelin o = ol.getObjectI(i);
+			Morpheus_object o = ol.getObjectI(i);
 			// Each row is the 1-based object number and quoted label, then one tab-separated value
 			// per measurement in definition order.
 			String s = (i+1) + ". \"" + o.getLabel() + "\"";
@@ -111,7 +111,7 @@ public class Morpheus_meaUtil {
             // writer even when a write fails.
             try (BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(new File(outFileName), false))) {
                 //header line; group columns only when there is more than one group
-                RallelinList ol = globals.getObjList();
+                Morpheus_objectList ol = globals.getObjList();
                 outFileWriter.write("Object ");
                 if (ol.getNGroups() > 1){
                     outFileWriter.write("GroupI ");
@@ -146,7 +146,7 @@ public class Morpheus_meaUtil {
                 int nObj = ol.getNObjects();
                 for (int i=0; i<nObj; i++){
                     mli = ol.getMeasurements();
-                    Rallelin o = ol.getObjectI(i);
+                    Morpheus_object o = ol.getObjectI(i);
                     String s = (i+1) + " \"" + o.getLabel() + "\"";
                     // Group columns appear only when there is more than one group, which keeps
                     // rows aligned with the header written above.
@@ -174,7 +174,7 @@ public class Morpheus_meaUtil {
 	/*
 	 * Return a String containing the measurement value
 	 */
-	public String getMeaValString(Rallelin o, Morpheus_mea m){
+	public String getMeaValString(Morpheus_object o, Morpheus_mea m){
 		// Values that cannot be computed, such as out-of-range indices, stay "NaN"; "NA" is kept
 		// apart for points or curves marked missing.
 		String s = "NaN";

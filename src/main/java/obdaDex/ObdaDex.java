@@ -13,13 +13,13 @@ import zallator.Zallator;
 
 import ralvetro.Ralvetro;
 
-import dorvalia.Dorvalia_morpheus;
+import dorvalia.Morpheus_fileIO_morpheus;
 
 import rallelin.Morpheus_curve;
 import rallelin.Morpheus_image;
 import rallelin.Morpheus_mea;
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 import rallelin.Morpheus_point;
 import rallelin.Morpheus_surface;
 import rallelin.Morpheus_transformationParameters;
@@ -234,7 +234,7 @@ public static double getArea(int dim, Morpheus_curve c)
    return(area);
 }
 
-public static boolean mergeObjLists(RallelinList objList, RallelinList tempObjList)
+public static boolean mergeObjLists(Morpheus_objectList objList, Morpheus_objectList tempObjList)
 /***************************************************************/
 /* Method to copy data from a temporary object list to an 
 /* existing object list.
@@ -246,8 +246,8 @@ public static boolean mergeObjLists(RallelinList objList, RallelinList tempObjLi
 /***************************************************************/
 
 {
-	ListIterator<Rallelin> objects;
-	ListIterator<Rallelin> tempObjects;				
+	ListIterator<Morpheus_object> objects;
+	ListIterator<Morpheus_object> tempObjects;				
 	ListIterator<Morpheus_point> points;
 	ListIterator<Morpheus_curve> curves;
 	ListIterator<String> remarks;
@@ -260,8 +260,8 @@ public static boolean mergeObjLists(RallelinList objList, RallelinList tempObjLi
 	// Objects are paired by position, so both lists must hold the same number of objects; on a
 	// mismatch nothing is copied.
 	if(objList.getNObjects() != nTempObjects) return(false);
-	Rallelin obj;
-	Rallelin tempObj;
+	Morpheus_object obj;
+	Morpheus_object tempObj;
 	 
     // Copy the remarks in the temp object list to the current object list.
     
@@ -272,8 +272,8 @@ public static boolean mergeObjLists(RallelinList objList, RallelinList tempObjLi
 		
 	while(objects.hasNext()) {  // copy points, curves, and remarks.
 		
-		obj = (Rallelin)objects.next();
-		tempObj = (Rallelin)tempObjects.next();
+		obj = (Morpheus_object)objects.next();
+		tempObj = (Morpheus_object)tempObjects.next();
 		remarks = tempObj.getRemarks();
 		
 		while(remarks.hasNext()) objList.addObjectRemark(obj, (String)remarks.next());		
@@ -313,7 +313,7 @@ public static boolean mergeObjLists(RallelinList objList, RallelinList tempObjLi
 	return(true);
 }
 
-public static double [][] getObjDataMinMax(Ralvetro globals, Rallelin obj)
+public static double [][] getObjDataMinMax(Ralvetro globals, Morpheus_object obj)
 /*************************************************************************/
 /* Method to get the minimum and maximum values of an object's
 /* data. Presently, the data consists of points, curves, images
@@ -505,15 +505,15 @@ public static double [][] getObjDataMinMax(Ralvetro globals, Rallelin obj)
  
 
 	
-public static double [][] getObjListDataMinMax(Ralvetro globals, RallelinList objList)
+public static double [][] getObjListDataMinMax(Ralvetro globals, Morpheus_objectList objList)
 /*****************************************************************/
 /* Method to get the minimum and maximum values of an object
 /* list.
 /*****************************************************************/
 
 {
-	ListIterator<Rallelin>   objects;
-	Rallelin                 obj;
+	ListIterator<Morpheus_object>   objects;
+	Morpheus_object                 obj;
 	double [][]                  minMax;
 	int                    nDim;
 	boolean                foundSomething;
@@ -550,7 +550,7 @@ public static double [][] getObjListDataMinMax(Ralvetro globals, RallelinList ob
 
 
 
-public static boolean group(Ralvetro globals, RallelinList objList, String [] cmds)
+public static boolean group(Ralvetro globals, Morpheus_objectList objList, String [] cmds)
 /***************************************************************
 * Method to set the groups within an objesct list from a 
 * grouping file. This method can also be used to set
@@ -747,31 +747,31 @@ public static boolean group(Ralvetro globals, RallelinList objList, String [] cm
 		
 	
 
-public static Rallelin computeGrandMeanObj(Ralvetro globals, RallelinList objList)
+public static Morpheus_object computeGrandMeanObj(Ralvetro globals, Morpheus_objectList objList)
 {
 	return computeGrandMeanObj(globals.getDisplay(), objList);
 }
 
-public static Rallelin computeGrandMeanObj(Zallator display, RallelinList objList)
+public static Morpheus_object computeGrandMeanObj(Zallator display, Morpheus_objectList objList)
 /***************************************************************
 * Method to compute an object list's grand mean.
 ***************************************************************/
 
 {
-	Rallelin                 meanObj;
-	Rallelin                 obj;
+	Morpheus_object                 meanObj;
+	Morpheus_object                 obj;
 	Morpheus_point               p;
 	Morpheus_point               meanP;
 	int                   nDim;
 	int                   nPts;
 	double []             meanCoords;
-	ListIterator<Rallelin>   objects;
+	ListIterator<Morpheus_object>   objects;
 	ListIterator<Morpheus_point> points;
 	ListIterator<Morpheus_point> meanPoints;
 	boolean               initialized;
 	int                   objCount;
 	int[]                 ptN;
-	RallelinList        ol;
+	Morpheus_objectList        ol;
 	double []             pCoords;
 	int                   ptCount;
 
@@ -784,7 +784,7 @@ public static Rallelin computeGrandMeanObj(Zallator display, RallelinList objLis
 	
 	nDim = objList.getDim();
 
-	meanObj = new Rallelin("GrandMean",false,nDim);
+	meanObj = new Morpheus_object("GrandMean",false,nDim);
 	if (meanObj == null) return(meanObj);
 
 	objects = objList.getObjects();
@@ -878,14 +878,14 @@ public static Rallelin computeGrandMeanObj(Zallator display, RallelinList objLis
 	return(meanObj);
 }
 	
-public static double [][] getPriPtsDeviationMatrix(Ralvetro globals, RallelinList ol)
+public static double [][] getPriPtsDeviationMatrix(Ralvetro globals, Morpheus_objectList ol)
 /************************************************************
 * Method to get the deviation matrix X_dev from an
 * object list.
 ************************************************************/
 
 {
-	Rallelin          meanObj;
+	Morpheus_object          meanObj;
 	int            nRow;
 	int   		   nPts;
 	int            nDim;
@@ -906,10 +906,10 @@ public static double [][] getPriPtsDeviationMatrix(Ralvetro globals, RallelinLis
 	X_dev = new double[nRow][nCol];
 	for(int i = 0; i < nRow; i++) 
 		for(int j = 0; j < nCol; j++) X_dev[i][j] = 0.0;
-	ListIterator<Rallelin> oli = ol.getObjects();
+	ListIterator<Morpheus_object> oli = ol.getObjects();
 	int objIndex = 0;
 	while(oli.hasNext()) {
-		Rallelin o            = oli.next();
+		Morpheus_object o            = oli.next();
 		ListIterator<Morpheus_point> pti = o.getPoints();
 		ListIterator<Morpheus_point> meanpti = meanObj.getPoints();
 		int           ptIndex     = 0;
@@ -939,7 +939,7 @@ public static double [][] getPriPtsDeviationMatrix(Ralvetro globals, RallelinLis
 }
 
 
-public static void listObj(Ralvetro globals, Rallelin o)
+public static void listObj(Ralvetro globals, Morpheus_object o)
 {
 	   ListIterator<Morpheus_point> pli;
 	   Morpheus_point         p;
@@ -1113,9 +1113,9 @@ public static double[][] mxGetGroupMeans(double[][] x, int nG, int[] g)
 	return(mxGetGroupMeansWithN_i(x, nG, g, groupMeans));
 }
 
-public static double [][] getGrandMeanMx(Ralvetro g, RallelinList ol)
+public static double [][] getGrandMeanMx(Ralvetro g, Morpheus_objectList ol)
 {
-   Rallelin          meanObj;
+   Morpheus_object          meanObj;
    int            pCount;
    int   		  nDim;
    double [][]    xBar;
@@ -1141,15 +1141,15 @@ public static double [][] getGrandMeanMx(Ralvetro g, RallelinList ol)
    return(xBar);
 }
 
-public static void backTransformAll(Ralvetro globals, RallelinList objList, 
+public static void backTransformAll(Ralvetro globals, Morpheus_objectList objList, 
 									Morpheus_transformationParameters transformParameters) 
 {	
 	RealMatrix   H;
 	RealMatrix   h;
 	
-	ListIterator<Rallelin> oli = objList.getObjects();
+	ListIterator<Morpheus_object> oli = objList.getObjects();
 	while(oli.hasNext()) {
-		Rallelin o = oli.next();
+		Morpheus_object o = oli.next();
 		// The steps run in the reverse of rotate, scale, translate. The rotation is undone first
 		// with its transpose, which is its inverse only when the matrix is orthonormal. The scale
 		// is then undone with its reciprocal, so it must be nonzero, and the translation last with
@@ -1166,13 +1166,13 @@ public static void backTransformAll(Ralvetro globals, RallelinList objList,
 }
 
 
-public static boolean fileMerge(Ralvetro globals, RallelinList objList, String cmdParms) 
+public static boolean fileMerge(Ralvetro globals, Morpheus_objectList objList, String cmdParms) 
 {
 	
-	 RallelinList          ol;
-	 RallelinList          tol;
-	 Rallelin              o;
-	 Rallelin              to;
+	 Morpheus_objectList          ol;
+	 Morpheus_objectList          tol;
+	 Morpheus_object              o;
+	 Morpheus_object              to;
 	 int                nDim;
 	 int                nOPts;
      int                nOCurves;
@@ -1186,7 +1186,7 @@ public static boolean fileMerge(Ralvetro globals, RallelinList objList, String c
 	// untouched unless the dimension and object count checks pass.
 	Ralvetro tempGlobals = new Ralvetro(globals.getMainFrame(), "", "", globals.getDisplay());
 	tempGlobals.setCurrentDirectory(globals.getCurrentDirectory());
-	Dorvalia_morpheus ioMorpheus = new Dorvalia_morpheus(tempGlobals);
+	Morpheus_fileIO_morpheus ioMorpheus = new Morpheus_fileIO_morpheus(tempGlobals);
 				
 	if(!(ioMorpheus.readMorpheusDataFile(fn))) return(false);
 
@@ -1206,8 +1206,8 @@ public static boolean fileMerge(Ralvetro globals, RallelinList objList, String c
 	nOPts = ol.getObjectI(0).getNPoints();
 	nOCurves = ol.getObjectI(0).getNCurves();
 
-	ListIterator<Rallelin> oli = ol.getObjects();
-	ListIterator<Rallelin> toli = tol.getObjects();
+	ListIterator<Morpheus_object> oli = ol.getObjects();
+	ListIterator<Morpheus_object> toli = tol.getObjects();
 	// Objects are paired by position; both lists have the same length at this point.
 	while(oli.hasNext()) {
 		o = oli.next();

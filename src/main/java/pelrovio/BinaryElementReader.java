@@ -86,7 +86,7 @@ public final class BinaryElementReader extends ElementReader {
                         break;
                     case INT:
 						ply.stream.readFully(byteBuffer, 0, 4);
-						data = (int)(byteBuffer[3]<<24 |(byteBuffer[2]&0xff) <<16 |(byteBuffer[1]&0xff)<<8 |byteBuffer[0]&0xff);
+						data = byteBuffer[3]<<24 |(byteBuffer[2]&0xff) <<16 |(byteBuffer[1]&0xff)<<8 |byteBuffer[0]&0xff;
 						break;
                     case UINT:
 							ply.stream.readFully(byteBuffer, 0, 4);

@@ -10,7 +10,7 @@ import ralvetro.Ralvetro;
 import ralvetro.Morpheus_sequenceParser;
 
 import rallelin.Morpheus_mea;
-import rallelin.RallelinList;
+import rallelin.Morpheus_objectList;
 
 import obdaDex.Morpheus_meaUtil;
 
@@ -140,7 +140,7 @@ public class Morpheus_meaCmdProcessor {
         (new Morpheus_meaUtil(globals)).listDefs();
       }
       else {
-        RallelinList ol = globals.getObjList();
+        Morpheus_objectList ol = globals.getObjList();
         // The word after LIST is either "*", meaning all objects, or a 1-based object number.
         cmd = st.nextToken();
         // list all measurements, see measurement defs for index syntax

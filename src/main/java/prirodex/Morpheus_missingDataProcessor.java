@@ -9,8 +9,8 @@ import zallator.Zallator;
 
 import ralvetro.Ralvetro;
 
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 import rallelin.Morpheus_point;
 
 import obdaDex.ObdaDex;
@@ -31,7 +31,7 @@ public class Morpheus_missingDataProcessor {
     // the most recent caller.
     display = globals.getDisplay();
 
-    RallelinList objList = globals.getObjList();
+    Morpheus_objectList objList = globals.getObjList();
     Morpheus_analyses analyses = null;
 
     // dimensionallity
@@ -67,7 +67,7 @@ public class Morpheus_missingDataProcessor {
     }
 
     // A stored grand mean is reused. It is computed only when none exists.
-    Rallelin grandMeanObj = objList.getGrandMeanObject();
+    Morpheus_object grandMeanObj = objList.getGrandMeanObject();
     if (grandMeanObj == null) {
       grandMeanObj = ObdaDex.computeGrandMeanObj(globals, objList);
     }
@@ -79,12 +79,12 @@ public class Morpheus_missingDataProcessor {
 
     boolean needsRemarkHeader = true;
 
-    ListIterator<Rallelin> oi = objList.getObjects();
+    ListIterator<Morpheus_object> oi = objList.getObjects();
     int objCount = 0;
     boolean objectsWithMissing = false;
     while (oi.hasNext()) {
       String remarkString = "";
-      Rallelin o = oi.next();
+      Morpheus_object o = oi.next();
       objCount++;
       // for each object, look for a pointwise missing data pattern
       ListIterator<Morpheus_point> pi = o.getPoints();

@@ -7,8 +7,8 @@ import zallator.Zallator;
 
 import ralvetro.Morpheus_sequenceParser;
 
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 import rallelin.Morpheus_point;
 
 /**
@@ -49,7 +49,7 @@ public class Morpheus_ptCmdProcessor {
      * Returns true only when a COPY or ADJUST was carried out; syntax and "no objects" cases
      * return false.
      */
-    public static final boolean processCommand(Zallator d, RallelinList ol, String cmdString) {
+    public static final boolean processCommand(Zallator d, Morpheus_objectList ol, String cmdString) {
         if(ol.getNObjects() < 1) {
             d.error("No objects.");
             return false;
@@ -75,11 +75,11 @@ public class Morpheus_ptCmdProcessor {
                     copyCmdSyntax(d); return false;
                 } // if invalid index
                 d.text(" Copying point " + pIndex + " in all objects.");
-                ListIterator<Rallelin> oli = ol.getObjects();
+                ListIterator<Morpheus_object> oli = ol.getObjects();
                 int oCount = 0;
                 while(oli.hasNext()) {
                     oCount++;
-                    Rallelin o = oli.next();
+                    Morpheus_object o = oli.next();
                     // Objects with fewer points are skipped with a message, so a copy can succeed
                     // in some objects and not others.
                     if(pIndex > o.getNPoints()) {
@@ -123,11 +123,11 @@ public class Morpheus_ptCmdProcessor {
             if(Morpheus_sequenceParser.getDoubleArray(adjArray,st) == false) {
                 adjustCmdSyntax(d); return false;
             } // if adjustment list invalid
-            ListIterator<Rallelin> oli = ol.getObjects();
+            ListIterator<Morpheus_object> oli = ol.getObjects();
             int oCount = 0;
             while(oli.hasNext()) {
                 oCount++;
-                Rallelin o = oli.next();
+                Morpheus_object o = oli.next();
                 if(pIndex > o.getNPoints()) {
                     d.text("  Index out of range for object " + oCount);
                     continue;

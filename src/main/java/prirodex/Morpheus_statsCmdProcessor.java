@@ -9,9 +9,9 @@ import zallator.Zallator;
 
 import ralvetro.Ralvetro;
 
-import dorvalia.Dorvalia_morpheus;
+import dorvalia.Morpheus_fileIO_morpheus;
 
-import rallelin.Rallelin;
+import rallelin.Morpheus_object;
 
 import morpheus_stats.Morpheus_PCA;
 
@@ -119,10 +119,10 @@ public class Morpheus_statsCmdProcessor {
                             // get object labels 
                             //------------------
                             String[] objLabels = new String[globals.getObjList().getNObjects()];
-                            ListIterator<Rallelin> oli = globals.getObjList().getObjects();
+                            ListIterator<Morpheus_object> oli = globals.getObjList().getObjects();
                             int oCount = 0;
                             while (oli.hasNext()) {
-                                Rallelin o = oli.next();
+                                Morpheus_object o = oli.next();
                                 objLabels[oCount] = o.getLabel();
                                 oCount++;
                             }
@@ -168,7 +168,7 @@ public class Morpheus_statsCmdProcessor {
                                 commands[1] = strVal;
                             }
                             
-                            Dorvalia_morpheus dataLoader = new Dorvalia_morpheus(globals);
+                            Morpheus_fileIO_morpheus dataLoader = new Morpheus_fileIO_morpheus(globals);
                             boolean ok = dataLoader.writeMorpheusDataFile(
                                 pca.getProjections().getData(),
                                 filename,

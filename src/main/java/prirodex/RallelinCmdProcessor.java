@@ -10,10 +10,10 @@ import zallator.Morpheus_numberFormatter;
 import ralvetro.Ralvetro;
 import ralvetro.Morpheus_sequenceParser;
 
-import dorvalia.Dorvalia_morpheus;
+import dorvalia.Morpheus_fileIO_morpheus;
 
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 
 import obdaDex.ObdaDex;
 
@@ -86,7 +86,7 @@ public class RallelinCmdProcessor {
                         saveSyntax();
                         return;
                     } // if parms left        
-                    Rallelin grandMean;
+                    Morpheus_object grandMean;
                     grandMean = ObdaDex.computeGrandMeanObj(globals,globals.getObjList());
                     // computeGrandMeanObj reports its own error when it returns null, so nothing
                     // more is shown here.
@@ -95,16 +95,16 @@ public class RallelinCmdProcessor {
                     } // if problem
                     // The mean list copies missing-value code and dimension from the current list
                     // so the written file matches the source data's layout.
-                    RallelinList meanList = new RallelinList(globals.getDisplay());
+                    Morpheus_objectList meanList = new Morpheus_objectList(globals.getDisplay());
                     meanList.setMissing(globals.getObjList().getMissing());
                     meanList.setDim(globals.getObjList().getDim());
                     meanList.addObject(grandMean);
                     // The writer reads from globals.getObjList(), so the mean list is swapped in
                     // for the write and the original restored afterwards; every exit after this
                     // swap must restore holdList.
-                    RallelinList holdList = globals.getObjList();
+                    Morpheus_objectList holdList = globals.getObjList();
                     globals.setObjList(meanList);
-                    Dorvalia_morpheus dataLoader = new Dorvalia_morpheus(globals);
+                    Morpheus_fileIO_morpheus dataLoader = new Morpheus_fileIO_morpheus(globals);
                     if(dataLoader == null) {
                         globals.setObjList(holdList);
                         display.resetCursor();
@@ -125,15 +125,15 @@ public class RallelinCmdProcessor {
                         saveSyntax();
                         return;
                     } // if parms left        
-                    LinkedList<Rallelin> groupMeans = null;
+                    LinkedList<Morpheus_object> groupMeans = null;
                     groupMeans = globals.getObjList().computeGroupMeans();
                     if(groupMeans == null) {
                         return; // with error already given
                     } // if problem
-                    RallelinList meanList = new RallelinList(globals.getDisplay());
+                    Morpheus_objectList meanList = new Morpheus_objectList(globals.getDisplay());
                     meanList.setMissing(globals.getObjList().getMissing());
                     meanList.setDim(globals.getObjList().getDim());
-                    ListIterator<Rallelin> oli = groupMeans.listIterator();
+                    ListIterator<Morpheus_object> oli = groupMeans.listIterator();
                     while(oli.hasNext()) {
                         meanList.addObject(oli.next());
                     } // objects from list
@@ -152,9 +152,9 @@ public class RallelinCmdProcessor {
                         gLabels[i] = gLabelList.get(i);
                     } // create labels
                     meanList.labelGroups(gLabels);                  
-                    RallelinList holdList = globals.getObjList();
+                    Morpheus_objectList holdList = globals.getObjList();
                     globals.setObjList(meanList);
-                    Dorvalia_morpheus dataLoader = new Dorvalia_morpheus(globals);
+                    Morpheus_fileIO_morpheus dataLoader = new Morpheus_fileIO_morpheus(globals);
                     if(dataLoader == null) {
                         globals.setObjList(holdList);
                         display.resetCursor();
@@ -208,7 +208,7 @@ public class RallelinCmdProcessor {
                 } // if no label
                 cmd = st.nextToken();
                 // Convert the user's 1-based index to the list's 0-based position.
-                Rallelin o = globals.getObjList().getObjectI(i-1);
+                Morpheus_object o = globals.getObjList().getObjectI(i-1);
                 String original_label = o.getLabel();
                 globals.getObjList().setObjectLabel(o,cmd);
                 // The label change affects what the plot draws, so the plot is flagged for

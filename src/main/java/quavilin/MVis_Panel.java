@@ -17,8 +17,8 @@ import javax.swing.JPanel;
 
 import ralvetro.Ralvetro;
 
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 
 /**
  * The plot window's panel: the plotter's canvas, and what the window's menu does with it. It
@@ -51,18 +51,18 @@ public class MVis_Panel extends JPanel {
 	}
 
 	// The object shown, with its counterpart in the temporary list if there is one
-	private Rallelin shown() {
+	private Morpheus_object shown() {
 		return globals.getObjList().getObjectI(objectShown - 1);
 	}
 
-	private Rallelin shownTemp() {
-		RallelinList temp = globals.getTempObjList();
+	private Morpheus_object shownTemp() {
+		Morpheus_objectList temp = globals.getTempObjList();
 		return (temp == null) ? null : temp.getObjectI(objectShown - 1);
 	}
 
 	// Plots all objects (k = 0) or object k, building the scene anew
 	public void plot(int k) {
-		RallelinList objList = globals.getObjList();
+		Morpheus_objectList objList = globals.getObjList();
 		objectShown = (k > objList.getNObjects()) ? 0 : k;
 		plotter.setPlotDim(objList.getDim());
 		if (objectShown == 0) plotter.plotList(objList, true);
@@ -139,9 +139,9 @@ public class MVis_Panel extends JPanel {
 
 	// Shows or hides one kind of plot element, in the current view
 	void setShow(int what, boolean b) {
-		RallelinList ol = globals.getObjList();
+		Morpheus_objectList ol = globals.getObjList();
 		boolean all = (objectShown == 0);
-		Rallelin o = all ? null : shown(), tmpO = all ? null : shownTemp();
+		Morpheus_object o = all ? null : shown(), tmpO = all ? null : shownTemp();
 		switch (what) {
 			case 0: if (all) plotter.setPlotPoints(b, ol); else plotter.setPlotPoints(b, o, tmpO, ol); break;
 			case 1: if (all) plotter.setPlotCurves(b, ol); else plotter.setPlotCurves(b, o, tmpO, ol); break;

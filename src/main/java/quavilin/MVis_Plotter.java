@@ -18,8 +18,8 @@ import ralvetro.Ralvetro;
 import rallelin.Morpheus_curve;
 import rallelin.Morpheus_image;
 import rallelin.Morpheus_link;
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 import rallelin.Morpheus_point;
 import rallelin.Morpheus_poly;
 import rallelin.Morpheus_surface;
@@ -75,14 +75,14 @@ public class MVis_Plotter {
 	private JFrame mainProgramFrame = null;
 
 	//object for reference point cloud, which may be mean, other placeholder, etc.
-	private Rallelin referenceObject = null;
+	private Morpheus_object referenceObject = null;
 	public final static int REFERENCEOBJECTINDEX_NONE = -2;
 	public final static int REFERENCEOBJETINDEX_MEAN = -1;
 	private int referenceObjectIndex = REFERENCEOBJECTINDEX_NONE;
 	public boolean linkObjectsToReference = true;
 
 
-	public MVis_Plotter(JFrame mpf, Ralvetro g, RallelinList ol) {
+	public MVis_Plotter(JFrame mpf, Ralvetro g, Morpheus_objectList ol) {
 
 		this.mainProgramFrame = mpf;
 
@@ -152,67 +152,67 @@ public class MVis_Plotter {
 		this.initUniverse();
 	}
 
-	public void setPlotPoints(boolean plot, Rallelin o, Rallelin tmpO, RallelinList ol) {
+	public void setPlotPoints(boolean plot, Morpheus_object o, Morpheus_object tmpO, Morpheus_objectList ol) {
 		this.plotPoints = plot;
 		this.plotUpdate(o, tmpO, ol);
 	}
-	public void setPlotPoints(boolean plot, RallelinList ol) {
+	public void setPlotPoints(boolean plot, Morpheus_objectList ol) {
 		this.plotPoints = plot;
 		this.plotUpdate(ol, globals.getTempObjList());
 	}
 
-	public void setPlotCurves(boolean plot, Rallelin o, Rallelin tmpO, RallelinList ol) {
+	public void setPlotCurves(boolean plot, Morpheus_object o, Morpheus_object tmpO, Morpheus_objectList ol) {
 		this.plotCurves = plot;
 		this.plotUpdate(o, tmpO, ol);
 	}
-	public void setPlotCurves(boolean plot, RallelinList ol) {
+	public void setPlotCurves(boolean plot, Morpheus_objectList ol) {
 		this.plotCurves = plot;
 		this.plotUpdate(ol, globals.getTempObjList());
 	}
 
-	public void setPlotImages(boolean plot, Rallelin o, Rallelin tmpO, RallelinList ol) {
+	public void setPlotImages(boolean plot, Morpheus_object o, Morpheus_object tmpO, Morpheus_objectList ol) {
 		this.plotImages = plot;
 		this.plotUpdate(o, tmpO, ol);
 	}
-	public void setPlotImages(boolean plot, RallelinList ol) {
+	public void setPlotImages(boolean plot, Morpheus_objectList ol) {
 		this.plotImages = plot;
 		this.plotUpdate(ol, globals.getTempObjList());
 	}
 
-	public void setPlotLinks(boolean plot, Rallelin o, Rallelin tmpO, RallelinList ol) {
+	public void setPlotLinks(boolean plot, Morpheus_object o, Morpheus_object tmpO, Morpheus_objectList ol) {
 		this.plotLinks = plot;
 		this.plotUpdate(o, tmpO, ol);
 	}
-	public void setPlotLinks(boolean plot, RallelinList ol) {
+	public void setPlotLinks(boolean plot, Morpheus_objectList ol) {
 		this.plotLinks = plot;
 		this.plotUpdate(ol, globals.getTempObjList());
 	}
 
-	public void setPlotPolys(boolean plot, Rallelin o, Rallelin tmpO, RallelinList ol) {
+	public void setPlotPolys(boolean plot, Morpheus_object o, Morpheus_object tmpO, Morpheus_objectList ol) {
 		this.plotPolys = plot;
 		this.plotUpdate(o, tmpO, ol);
 	}
-	public void setPlotPolys(boolean plot, RallelinList ol) {
+	public void setPlotPolys(boolean plot, Morpheus_objectList ol) {
 		this.plotPolys = plot;
 		this.plotUpdate(ol, globals.getTempObjList());
 	}
 
-	public void setPlotMeas(boolean plot, Rallelin o, Rallelin tmpO, RallelinList ol) {
+	public void setPlotMeas(boolean plot, Morpheus_object o, Morpheus_object tmpO, Morpheus_objectList ol) {
 		this.plotMeas = plot;
 		this.plotUpdate(o, tmpO, ol);
 	}
 
-	public void setPlotMeas(boolean plot, RallelinList ol) {
+	public void setPlotMeas(boolean plot, Morpheus_objectList ol) {
 		this.plotMeas = plot;
 		this.plotUpdate(ol, globals.getTempObjList());
 	}
 
-	public void setPlotBox(boolean plot, Rallelin o, Rallelin tmpO, RallelinList ol) {
+	public void setPlotBox(boolean plot, Morpheus_object o, Morpheus_object tmpO, Morpheus_objectList ol) {
 		this.plotDataBox = plot;
 		this.plotUpdate(o, tmpO, ol);
 	}
 
-	public void setPlotBox(boolean plot, RallelinList ol) {
+	public void setPlotBox(boolean plot, Morpheus_objectList ol) {
 		this.plotDataBox = plot;
 		this.plotUpdate(ol, globals.getTempObjList());
 	}
@@ -225,7 +225,7 @@ public class MVis_Plotter {
 	 * @param tmpO
 	 * @param ol
 	 */
-	public void plotUpdate(Rallelin o, Rallelin tmpO, RallelinList ol) {
+	public void plotUpdate(Morpheus_object o, Morpheus_object tmpO, Morpheus_objectList ol) {
 
 		// Empty lists are not redrawn and the current scene stays in place. The forced rescale is
 		// one-shot and is cleared before use.
@@ -248,7 +248,7 @@ public class MVis_Plotter {
 		universe.repopulate();
 	}
 
-	public void plotUpdate(RallelinList ol, RallelinList tmpOL) {
+	public void plotUpdate(Morpheus_objectList ol, Morpheus_objectList tmpOL) {
 		if (ol.getNObjects() <= 0) return;
 
 		universe.depopulate();
@@ -268,7 +268,7 @@ public class MVis_Plotter {
 		universe.repopulate();
 	}
 
-	public void plotList(RallelinList ol, boolean init) {
+	public void plotList(Morpheus_objectList ol, boolean init) {
 
 		this.plottingList = true;
 		// The wait cursor is set before the null checks, so an early return leaves it set.
@@ -289,7 +289,7 @@ public class MVis_Plotter {
 		if (referenceObject != null) this.addObject(referenceObject, ol, false, true);
 		this.addObjectList(ol, false, false);
 
-		RallelinList tempOL = globals.getTempObjList();
+		Morpheus_objectList tempOL = globals.getTempObjList();
 		if (tempOL != null) this.addObjectList(tempOL, true, false);
 
 		universe.repopulate();
@@ -299,7 +299,7 @@ public class MVis_Plotter {
 		globals.getDisplay().resetCursor();
 	}
 
-	public void plotObject(Rallelin o, Rallelin tmpO, RallelinList ol, boolean init) {
+	public void plotObject(Morpheus_object o, Morpheus_object tmpO, Morpheus_objectList ol, boolean init) {
 
 		this.plottingList = false;
 
@@ -324,27 +324,27 @@ public class MVis_Plotter {
 		if (init) universe.renderScene();
 	}
 
-	public void addObjectList(RallelinList ol, boolean isTemp, boolean isReference) {
+	public void addObjectList(Morpheus_objectList ol, boolean isTemp, boolean isReference) {
 
 		if (ol == null) return;
 		if (ol.getObjects() == null) return;
 
-		ListIterator<Rallelin> objects = ol.getObjects();
+		ListIterator<Morpheus_object> objects = ol.getObjects();
 
 		while (objects.hasNext()){
-			Rallelin o = objects.next();
+			Morpheus_object o = objects.next();
 			this.addObject(o, ol, isTemp, isReference);
 		}
 	}
 
 	/***
-	 * Adds a rendertion of one Rallelin to the current scene.
+	 * Adds a rendertion of one Morpheus_object to the current scene.
 	 *
 	 * @param o
 	 * @param isTemp
 	 */
 
-	private void addObject(Rallelin o, RallelinList ol, boolean isTemp, boolean isReference){
+	private void addObject(Morpheus_object o, Morpheus_objectList ol, boolean isTemp, boolean isReference){
 
 		double[] ptCoords = new double[3];
 
@@ -771,7 +771,7 @@ public class MVis_Plotter {
 	 * With global scaling, one object is framed by the extents of the whole global list, so
 	 * switching objects keeps the same scale.
 	 */
-	private void setScaleAndOffset(Rallelin o){
+	private void setScaleAndOffset(Morpheus_object o){
 
 		if (globalScaling) {
 
@@ -788,7 +788,7 @@ public class MVis_Plotter {
 	 * Merges per-object extents into one min/max per variable; objects returning null are ignored,
 	 * and if all do, null falls through to the unit default box.
 	 */
-	private void setScaleAndOffset(RallelinList ol){
+	private void setScaleAndOffset(Morpheus_objectList ol){
 
 		if (ol == null) return;
 		if (ol.getObjects() == null) return;
@@ -797,11 +797,11 @@ public class MVis_Plotter {
 
 		double[][] listMinMax = (double[][])null;
 		boolean first = true;
-		ListIterator<Rallelin> objects = ol.getObjects();
+		ListIterator<Morpheus_object> objects = ol.getObjects();
 
 		while (objects.hasNext()){
 
-			Rallelin o = (Rallelin)objects.next();
+			Morpheus_object o = (Morpheus_object)objects.next();
 			double[][] objMinMax = getDataMinMax(o);
 
 			if (objMinMax != null) {
@@ -824,7 +824,7 @@ public class MVis_Plotter {
 		this.setUniverseScaleAndOffset(listMinMax);
 	}
 
-	private double[][] getDataMinMax(Rallelin o) {
+	private double[][] getDataMinMax(Morpheus_object o) {
 
 		double[][] minMax = ObdaDex.getObjDataMinMax(globals, o);
 		return minMax;
@@ -996,7 +996,7 @@ public class MVis_Plotter {
 		return universe.getScreenShot();
 	}
 
-	public RallelinList getObjList(){
+	public Morpheus_objectList getObjList(){
 		return globals.getObjList();
 	}
 
@@ -1024,7 +1024,7 @@ public class MVis_Plotter {
 	}
 
 
-	private void setReferenceObject(Rallelin refObj){
+	private void setReferenceObject(Morpheus_object refObj){
 
 		this.referenceObject = refObj;
 	}
@@ -1036,7 +1036,7 @@ public class MVis_Plotter {
 	 */
 	public void setReferenceObjectIndex(int i) {
 
-		RallelinList ol = globals.getObjList();
+		Morpheus_objectList ol = globals.getObjList();
 
 		if (i != referenceObjectIndex) {
 
@@ -1049,7 +1049,7 @@ public class MVis_Plotter {
 				} else if (i == REFERENCEOBJETINDEX_MEAN){
 
 					//use or create mean
-					Rallelin meanObj = ol.getGrandMeanObject();
+					Morpheus_object meanObj = ol.getGrandMeanObject();
 					if (meanObj == null) meanObj = ObdaDex.computeGrandMeanObj(globals, ol);
 
 					ol.setGrandMeanObject(meanObj);

@@ -18,8 +18,8 @@ import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
 import javax.vecmath.Color3f;
 
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 
 /**
  * Modal dialog that edits the plotter's reference object and its link-to-objects flag; the symbol
@@ -42,7 +42,7 @@ public class MVis_ReferenceDialog extends JDialog {
 	private JPanel jPanel_OKCancel = null;
 
     private MVis_SymbolSet symbolSet = null;
-	private RallelinList objList = null;
+	private Morpheus_objectList objList = null;
 	
 	private MVis_Plotter parentPlotter = null;
 	private boolean currentReferenceLinkToObjects;
@@ -53,7 +53,7 @@ public class MVis_ReferenceDialog extends JDialog {
 	 */
 	public MVis_ReferenceDialog(JFrame parentFrame, 
 			MVis_Panel parentPanel, 
-			RallelinList objList,
+			Morpheus_objectList objList,
 			MVis_SymbolSet symbolSet) {
 		super(parentFrame, true);
 		this.parentPanel      = parentPanel;
@@ -133,8 +133,8 @@ public class MVis_ReferenceDialog extends JDialog {
 	private JComboBox getJComboBox_ReferenceObject() {
 		if (jComboBox_ReferenceObject == null) {
 			jComboBox_ReferenceObject = new JComboBox<>();
-			ListIterator<Rallelin> objectIterator = objList.getObjects();
-			Rallelin o;
+			ListIterator<Morpheus_object> objectIterator = objList.getObjects();
+			Morpheus_object o;
 			String item;
 			int count = 0;
 			jComboBox_ReferenceObject.addItem("None");

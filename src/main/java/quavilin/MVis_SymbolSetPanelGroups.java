@@ -9,7 +9,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-import rallelin.RallelinList;
+import rallelin.Morpheus_objectList;
 
 /**
  * Group combo box above one shared MVis_SymbolSetPanel. Choosing a group points that panel at the
@@ -175,7 +175,7 @@ public class MVis_SymbolSetPanelGroups extends JPanel {
 	private void loadGroupComboBox() {
 
 		// Label i must match plotter.getGroupSymbolSet()[i]. With zero groups nothing is added.
-		RallelinList ol = plotter.getObjList();
+		Morpheus_objectList ol = plotter.getObjList();
 		int nGroups = ol.getNGroups();
 		for (int i = 0; i < nGroups; i++) {
 

@@ -7,7 +7,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-import rallelin.RallelinList;
+import rallelin.Morpheus_objectList;
 
 /**
  * Same layout as the group panel, but the combo has no listener. Picking an object changes
@@ -124,7 +124,7 @@ public class MVis_SymbolSetPanelObjects extends JPanel {
 
 	private void loadGroupComboBox() {
 
-		RallelinList ol = plotter.getObjList();
+		Morpheus_objectList ol = plotter.getObjList();
 		int nObj = ol.getNObjects();
 		for (int i = 0; i < nObj; i++) {
 

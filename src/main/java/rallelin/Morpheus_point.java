@@ -38,7 +38,7 @@ public class Morpheus_point {
 	
 	public double[] getCoordinates(){
 		
-		// Returns the internal array itself; Rallelin's translate, scale and rotate change
+		// Returns the internal array itself; Morpheus_object's translate, scale and rotate change
 		// points by writing into it.
 		return coordinates;
 	}

@@ -21,10 +21,10 @@ import javax.swing.WindowConstants;
 
 import zallator.Zallator;
 
-import rallelin.Rallelin;
+import rallelin.Morpheus_object;
 
-import dorvalia.Dorvalia_morpheus;
-import dorvalia.Dorvalia_morphologika;
+import dorvalia.Morpheus_fileIO_morpheus;
+import dorvalia.Morpheus_fileIO_morphologika;
 
 import obdaDex.Morpheus_curveSampler;
 import obdaDex.Morpheus_curveSamplingDialog;
@@ -201,22 +201,22 @@ public class Morpheus_main {
             if (!globals.checkTempData()) return;
             String fn = fileName(rest);
             boolean read;
-            if (word.equals("IMPORT")) read = new Dorvalia_morphologika(globals).readMorphologikaDataFile(fn);
-            else if (word.equals("READ")) read = new Dorvalia_morpheus(globals).readMorpheusDataFile(fn);
-            else read = new Dorvalia_morpheus(globals).appendMorpheusDataFile(fn);
+            if (word.equals("IMPORT")) read = new Morpheus_fileIO_morphologika(globals).readMorphologikaDataFile(fn);
+            else if (word.equals("READ")) read = new Morpheus_fileIO_morpheus(globals).readMorpheusDataFile(fn);
+            else read = new Morpheus_fileIO_morpheus(globals).appendMorpheusDataFile(fn);
             if (read) {
                 for (String command : globals.getObjList().getCommands()) dispatch(command);
             }
             globals.setPlotNeedsInit();
             globals.setListDirty(true);
         } else if (word.equals("WRITE")) {
-            new Dorvalia_morpheus(globals).writeMorpheusDataFile(fileName(rest));
+            new Morpheus_fileIO_morpheus(globals).writeMorpheusDataFile(fileName(rest));
         } else if (word.equals("WRITECS")) {
-            new Dorvalia_morpheus(globals).writeMorpheusCentroidSizeFile(fileName(rest));
+            new Morpheus_fileIO_morpheus(globals).writeMorpheusCentroidSizeFile(fileName(rest));
         } else if (word.equals("WRITEGROUPS")) {
-            new Dorvalia_morpheus(globals).writeMorpheusGroupingFile(fileName(rest), true);
+            new Morpheus_fileIO_morpheus(globals).writeMorpheusGroupingFile(fileName(rest), true);
         } else if (word.equals("EXPORT")) {
-            new Dorvalia_morphologika(globals).writeMorphologikaDataFile(fileName(rest));
+            new Morpheus_fileIO_morphologika(globals).writeMorphologikaDataFile(fileName(rest));
         } else if (word.equals("MERGE") && rest.length() > 0) {
             if (ObdaDex.fileMerge(globals, globals.getObjList(), fileName(rest))) coordinatesChanged();
         } else if (word.equals("MERGE")) {
@@ -288,7 +288,7 @@ public class Morpheus_main {
 
     private void refreshObjectList() {
         objectLabels.clear();
-        for (ListIterator<Rallelin> oli = globals.getObjList().getObjects(); oli.hasNext(); ) {
+        for (ListIterator<Morpheus_object> oli = globals.getObjList().getObjects(); oli.hasNext(); ) {
             objectLabels.addElement(oli.next().getLabel());
         }
         globals.setListDirty(false);

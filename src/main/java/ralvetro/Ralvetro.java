@@ -8,7 +8,7 @@ import javax.swing.JFrame;
 
 import zallator.Zallator;
 
-import rallelin.RallelinList;
+import rallelin.Morpheus_objectList;
 
 /**
  * Holds the settings and shared objects for one display. It also builds the time keeper, user
@@ -65,7 +65,7 @@ public class Ralvetro
     /**
      * The objects list for Morpheus.
      */
-    private RallelinList objList = null;
+    private Morpheus_objectList objList = null;
 
     /**
      * The superimposition parameters for Morpheus.
@@ -80,7 +80,7 @@ public class Ralvetro
     /**
      * The temporary object list (see tempObjListCommand).
      */
-    private RallelinList tempObjList = null;
+    private Morpheus_objectList tempObjList = null;
     
     /**
      * A convenience boolean that denotes whether the plot still needs to be
@@ -222,7 +222,7 @@ public class Ralvetro
 	display        = disp;
 	timeKeeper     = new Morpheus_time();
 	userDefs       = new Morpheus_defines(display);
-	objList        = new RallelinList(display);
+	objList        = new Morpheus_objectList(display);
 	superParms     = new Morpheus_superParms();
 	// A short-lived JFileChooser supplies the platform's default starting directory. If reading
 	// java.version throws SecurityException, javaVersion keeps its placeholder text.
@@ -253,7 +253,7 @@ public class Ralvetro
 	return String.format(s, value);
 	}
     public Morpheus_defines           getUserDefs()    { return userDefs; }
-    public RallelinList           getObjList()     { return objList; }
+    public Morpheus_objectList           getObjList()     { return objList; }
     public Morpheus_superParms        getSuperParms()  { return superParms; }
     public Zallator           getDisplay()     { return display; }
     public Morpheus_time              getTimeKeeper()  { return timeKeeper; }
@@ -281,12 +281,12 @@ public class Ralvetro
     /**
      * Set and get the temporary object list
      */
-    public RallelinList getTempObjList()          { return tempObjList; }
+    public Morpheus_objectList getTempObjList()          { return tempObjList; }
     /**
      * The command string is set separately, so call setTempObjListCommand as well so the
      * checkTempData prompt names the right command.
      */
-    public void             setTempObjList(RallelinList list) { tempObjList = list; }
+    public void             setTempObjList(Morpheus_objectList list) { tempObjList = list; }
     public void             setTempObjListCommand(String command) { tempObjListCommand = command; }
     /**
      * Leaves the stored command in place; checkTempData only looks at whether the list is null.
@@ -409,7 +409,7 @@ public class Ralvetro
     /**
      * Set the objList.
      */
-    public void setObjList(RallelinList newObjList)
+    public void setObjList(Morpheus_objectList newObjList)
 	{
 	// Replaces the list built in the constructor; setMissingString and getMissingString then work
 	// on the new list.

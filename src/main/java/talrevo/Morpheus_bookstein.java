@@ -7,8 +7,8 @@ import obdaDex.Morpheus_geometry;
 import ralvetro.Ralvetro;
 
 import rallelin.Morpheus_point;
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
 
@@ -19,22 +19,22 @@ import org.apache.commons.math3.linear.Array2DRowRealMatrix;
  */
 public class Morpheus_bookstein {
 
-    public static boolean apply2D(Ralvetro g, RallelinList ol, int i, int j) {
+    public static boolean apply2D(Ralvetro g, Morpheus_objectList ol, int i, int j) {
         if (!check(g, ol, i, j, j)) return false;
-        ListIterator<Rallelin> oli = ol.getObjects();
+        ListIterator<Morpheus_object> oli = ol.getObjects();
         while (oli.hasNext()) {
-            Rallelin o = oli.next();
+            Morpheus_object o = oli.next();
             double[] d = normalise(ol, o, i, j);
             ol.rotateObject(o, Morpheus_geometry.getH2D(-Morpheus_geometry.getTheta2X(d)));
         }
         return true;
     }
 
-    public static boolean apply3D(Ralvetro g, RallelinList ol, int i, int j, int k) {
+    public static boolean apply3D(Ralvetro g, Morpheus_objectList ol, int i, int j, int k) {
         if (!check(g, ol, i, j, k)) return false;
         double[][][] bases = new double[ol.getNObjects()][][];
         for (int n = 0; n < ol.getNObjects(); n++) {
-            Rallelin o = ol.getObjectI(n);
+            Morpheus_object o = ol.getObjectI(n);
             double[] pi = o.getPointI(i).getCoordinates(), pj = o.getPointI(j).getCoordinates(), pk = o.getPointI(k).getCoordinates();
             double[] d = new double[3], a = new double[3];
             for (int m = 0; m < 3; m++) {
@@ -45,7 +45,7 @@ public class Morpheus_bookstein {
             if (bases[n] == null) return g.getDisplay().error("Point " + k + " is collinear with points " + i + " and " + j + " in object " + (n + 1) + ".");
         }
         for (int n = 0; n < ol.getNObjects(); n++) {
-            Rallelin o = ol.getObjectI(n);
+            Morpheus_object o = ol.getObjectI(n);
             normalise(ol, o, i, j);
             ol.rotateObject(o, new Array2DRowRealMatrix(bases[n]).transpose().getData());
         }
@@ -55,7 +55,7 @@ public class Morpheus_bookstein {
     /**
      * Centres the baseline's midpoint and scales the baseline to length 1; gives the baseline.
      */
-    private static double[] normalise(RallelinList ol, Rallelin o, int i, int j) {
+    private static double[] normalise(Morpheus_objectList ol, Morpheus_object o, int i, int j) {
         int dim = ol.getDim();
         double[] pi = o.getPointI(i).getCoordinates(), pj = o.getPointI(j).getCoordinates();
         double[] t = new double[dim], d = new double[dim];
@@ -76,10 +76,10 @@ public class Morpheus_bookstein {
      * The indices must be distinct, in range, and name present points of distinct positions in
      * every object.
      */
-    private static boolean check(Ralvetro g, RallelinList ol, int i, int j, int k) {
+    private static boolean check(Ralvetro g, Morpheus_objectList ol, int i, int j, int k) {
         if (i == j || i == k || (j == k && ol.getDim() == 3)) return g.getDisplay().error("Bookstein points must be distinct.");
         for (int n = 0; n < ol.getNObjects(); n++) {
-            Rallelin o = ol.getObjectI(n);
+            Morpheus_object o = ol.getObjectI(n);
             for (int p : new int[] {i, j, k}) {
                 Morpheus_point pt = o.getPointI(p);
                 if (pt == null) return g.getDisplay().error("Point index " + p + " out of range: 1-" + o.getNPoints() + " in object " + (n + 1) + ".");

@@ -7,8 +7,8 @@ import zallator.Zallator;
 
 import ralvetro.Ralvetro;
 
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 import rallelin.Morpheus_point;
 import rallelin.Morpheus_transformationParameters;
 
@@ -32,7 +32,7 @@ public final class Talrevo {
     private boolean spew = true;
     private Ralvetro globals = null;
     private Zallator display = null;
-    private RallelinList objList = null;
+    private Morpheus_objectList objList = null;
     
     // Procrustes options
     int defaultInitialReferenceI = 1; // Morpheus obj pointer to first obj
@@ -60,7 +60,7 @@ public final class Talrevo {
     private String header = null; // report headers
 
     // internal class variables
-    Rallelin refObj = null;
+    Morpheus_object refObj = null;
     /**
      * These are shared scratch arrays that loadMxs refills. Each caller must read them before the
      * next loadMxs call.
@@ -85,7 +85,7 @@ public final class Talrevo {
     public Talrevo(Ralvetro globals, 
                                    Zallator display,  
                                    String header,
-                                   RallelinList objList) {
+                                   Morpheus_objectList objList) {
 		this.globals = globals;
 		this.display = display;
                 this.header = header;
@@ -416,7 +416,7 @@ public final class Talrevo {
                 // The first object's points, copied, seed the reference. basicGPA normalizes this
                 // copy and replaces it under GPA, leaving object 0 untouched by the reference
                 // step.
-                refObj = Rallelin.newInstance_PointsOnly( objList.getObjectI(0));
+                refObj = Morpheus_object.newInstance_PointsOnly( objList.getObjectI(0));
                 basicGPA(refObj,objList,true);
                 globals.setPlotNeedsInit();
             } else {
@@ -427,7 +427,7 @@ public final class Talrevo {
                 if(!objList.checkPointPattern()){
                     return false;
                 }
-                refObj = Rallelin.newInstance_PointsOnly( objList.getObjectI(0));
+                refObj = Morpheus_object.newInstance_PointsOnly( objList.getObjectI(0));
                 basicGPA(refObj,objList,false);
                 globals.setPlotNeedsInit();
             } else {
@@ -462,9 +462,9 @@ public final class Talrevo {
      *  @param objList [INPUT] - the obj list
      *  @return boolean indicating successful completion
      */
-    public boolean getProcrustesStats(String heading, Rallelin refObj, RallelinList objList){
+    public boolean getProcrustesStats(String heading, Morpheus_object refObj, Morpheus_objectList objList){
 		
-		ListIterator<Rallelin> objListIter = objList.getObjects();
+		ListIterator<Morpheus_object> objListIter = objList.getObjects();
 		int nRefPts = refObj.getNPrimaryPoints();
 		int objCount = 0;
 		int ptCount = 0;
@@ -474,7 +474,7 @@ public final class Talrevo {
 		while (objListIter.hasNext()) {
                         double objSS = 0.0;
                         int objPtCount = 0; 
-			Rallelin o = objListIter.next();
+			Morpheus_object o = objListIter.next();
 			objCount++;
 			int nObjPts = o.getNPrimaryPoints();
 			// Lists with different primary counts are rejected before any pairing. Pairing is by
@@ -555,14 +555,14 @@ public final class Talrevo {
      *  iterative procrustes algorithm is applied.  When only two objects are
      *  involved, OPA (and GPA) are equivalent.
      * 
-     *  @param refObj [INPUT] - the reference Rallelin
+     *  @param refObj [INPUT] - the reference Morpheus_object
      *  @param objList [INPUT OUTPUT] - the object list
      *  @param isGPA [INPUT] - flag to use GPA or OPA
      *  @return boolean indicating successful completion
      */
-	public boolean basicGPA(Rallelin refObj, RallelinList objList, boolean isGPA) {
+	public boolean basicGPA(Morpheus_object refObj, Morpheus_objectList objList, boolean isGPA) {
 
-		Rallelin o;
+		Morpheus_object o;
                 
                 String s = " PROCRUSTES ANALYSIS";
                 if (isGPA){
@@ -938,11 +938,11 @@ public final class Talrevo {
      /**
       * LOAD DATA MATRICES
       * 
-      * @param refObj [INPUT] -  The Rallelin storing refereence (X_0)
-      * @param obj [INPUT]  - The Rallelin to load (X_i)
+      * @param refObj [INPUT] -  The Morpheus_object storing refereence (X_0)
+      * @param obj [INPUT]  - The Morpheus_object to load (X_i)
       * @return boolean
       */
-        private boolean loadMxs(Rallelin refObj, Rallelin obj){
+        private boolean loadMxs(Morpheus_object refObj, Morpheus_object obj){
             
             ListIterator<Morpheus_point> refPLI = refObj.getPoints();
             ListIterator<Morpheus_point> objPLI = obj.getPoints();
@@ -1126,7 +1126,7 @@ public boolean getStrictFitting(){
      * 
      */
     private void objPtPCA(){
-        ListIterator<Rallelin> oli = objList.getObjects();
+        ListIterator<Morpheus_object> oli = objList.getObjects();
         // PCA needs every primary point present; the covariance is built from the full primary
         // matrix.
         if(objList.hasMissingPrimaryPoints()){
@@ -1150,7 +1150,7 @@ public boolean getStrictFitting(){
         int oCount = 0;
         while(oli.hasNext()){
             oCount ++;
-            Rallelin o = oli.next();
+            Morpheus_object o = oli.next();
             //translate so centroid is 0,0
             double [] oMeanVec = o.getPtMeanVector();
             for(int i=0;i<nDim;i++){

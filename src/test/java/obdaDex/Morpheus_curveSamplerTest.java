@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import ralvetro.Session;
 
-import rallelin.Rallelin;
+import rallelin.Morpheus_object;
 
 public class Morpheus_curveSamplerTest {
 
@@ -21,7 +21,7 @@ public class Morpheus_curveSamplerTest {
         s.sample("1", 5, true, "SAMPLE");
         assertTrue(s.run("MERGE").contains("MERGE"));
         assertNull(s.globals.getTempObjList());
-        Rallelin b = s.globals.getObjList().getObjectI(1);
+        Morpheus_object b = s.globals.getObjList().getObjectI(1);
         assertEquals(6, b.getNPoints());
         for (int k = 0; k < 5; k++) assertArrayEquals(new double[] {0, 2 * k}, b.getPointI(k + 2).getCoordinates(), 1e-9);
         assertEquals("C1_P1", b.getPointI(2).getLabel());
@@ -34,7 +34,7 @@ public class Morpheus_curveSamplerTest {
         s.write("sq.dat", "DIM 2\nOBJ \"a\" C \"square\" 0 0 1 0 1 1 0 1\n");
         s.run("READ sq.dat");
         s.sample("square", 5, false, "SAMPLE");
-        Rallelin o = s.globals.getTempObjList().getObjectI(0);
+        Morpheus_object o = s.globals.getTempObjList().getObjectI(0);
         double[][] expected = {{0, 0}, {0.8, 0}, {1, 0.6}, {0.6, 1}, {0, 0.8}};
         for (int k = 0; k < 5; k++) assertArrayEquals(expected[k], o.getPointI(k + 1).getCoordinates(), 1e-9);
     }

@@ -17,7 +17,7 @@ import obdaDex.ObdaDex;
 import ralvetro.Morpheus_sequenceParser;
 import ralvetro.Session;
 
-import rallelin.RallelinList;
+import rallelin.Morpheus_objectList;
 
 public class AnalysisCommandsTest {
 
@@ -30,7 +30,7 @@ public class AnalysisCommandsTest {
         s = new Session();
     }
 
-    private RallelinList list() {
+    private Morpheus_objectList list() {
         return s.globals.getObjList();
     }
 
@@ -228,8 +228,8 @@ public class AnalysisCommandsTest {
         assertNull(ObdaDex.getGrandMeanMx(s.globals, list()));
     }
 
-    private RallelinList fewer() {
-        RallelinList two = new RallelinList(s.globals.getDisplay());
+    private Morpheus_objectList fewer() {
+        Morpheus_objectList two = new Morpheus_objectList(s.globals.getDisplay());
         two.addObject(list().getObjectI(0));
         two.addObject(list().getObjectI(1));
         return two;

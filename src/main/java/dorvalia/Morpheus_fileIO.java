@@ -5,7 +5,7 @@ import java.io.FileReader;
 
 import ralvetro.Ralvetro;
 
-import rallelin.RallelinList;
+import rallelin.Morpheus_objectList;
 
 import zallator.Zallator;
 
@@ -13,15 +13,15 @@ import zallator.Zallator;
  * Base class of the data file readers and writers: the shared state and the token readers.
  * Each token reader reports its own error and returns false on a problem.
  */
-public class Dorvalia {
+public class Morpheus_fileIO {
 
     protected Ralvetro globals = null;
     protected Zallator display = null;
     /**
      * Taken at construction, so a list swapped into globals before then is the one used.
      */
-    protected RallelinList objList = null;
-    protected Dorvalia_streamReader msr = null;
+    protected Morpheus_objectList objList = null;
+    protected Morpheus_streamReader msr = null;
     protected String strVal = null;
     protected int intVal = 0;
     protected double dblVal = 0;
@@ -32,7 +32,7 @@ public class Dorvalia {
     protected FileReader inFile = null;
     protected BufferedReader inFileBuf = null;
 
-    public Dorvalia(Ralvetro g) {
+    public Morpheus_fileIO(Ralvetro g) {
         globals = g;
         display = g.getDisplay();
         objList = g.getObjList();

@@ -15,11 +15,11 @@ import zallator.Zallator;
  * 0-based; point, link and measurement indices and group IDs are 1-based. Every change to objects
  * or coordinates drops the cached grand mean.
  */
-public class RallelinList {
+public class Morpheus_objectList {
 	
 	private Zallator display = null;
 	private int dim = 2;
-	private LinkedList<Rallelin> objects = new LinkedList<Rallelin>();
+	private LinkedList<Morpheus_object> objects = new LinkedList<Morpheus_object>();
 	private LinkedList<String> remarks = new LinkedList<String>();
 	private LinkedList<String> commands = new LinkedList<String>();
 	private LinkedList<Morpheus_link> links = new LinkedList<Morpheus_link>();
@@ -31,11 +31,11 @@ public class RallelinList {
 	private LinkedList<String> groupLabels = new LinkedList<String>();
 	private String groupingFilename = null;
 	private LinkedList<String> groupRemarks = new LinkedList<String>();
-	private Rallelin grandMean = null;
+	private Morpheus_object grandMean = null;
 	private String dataSourceName = null;
 	private boolean hasImports = false;
 	
-	public RallelinList(Zallator d){
+	public Morpheus_objectList(Zallator d){
 		
 		display = d;
 		ungroup();
@@ -65,16 +65,16 @@ public class RallelinList {
 		groupRemarks.clear();
 		groupLabels.clear();
 		groupLabels.add("G1");
-		for (Rallelin o : objects) o.setGroupID(1);
+		for (Morpheus_object o : objects) o.setGroupID(1);
 	}
 	
 	// Objects and dimension ////////////////////////////////////////
 	
 	public int getNObjects(){ return objects.size(); }
 	
-	public ListIterator<Rallelin> getObjects(){ return objects.listIterator(); }
+	public ListIterator<Morpheus_object> getObjects(){ return objects.listIterator(); }
 	
-	public Rallelin getObjectI(int i){  // index (zero-based); null out of range
+	public Morpheus_object getObjectI(int i){  // index (zero-based); null out of range
 		
 		if (i < 0 || i >= objects.size()) return null;
 		return objects.get(i);
@@ -82,16 +82,16 @@ public class RallelinList {
 	
 	public boolean addObject(String label, boolean miss){
 		
-		return addObject(new Rallelin(label, miss, dim));
+		return addObject(new Morpheus_object(label, miss, dim));
 	}
 	
-	public boolean addObject(Rallelin o){
+	public boolean addObject(Morpheus_object o){
 		
 		grandMean = null;
 		return objects.add(o);
 	}
 	
-	public void setObjectLabel(Rallelin o, String l){ o.setLabel(l); }
+	public void setObjectLabel(Morpheus_object o, String l){ o.setLabel(l); }
 	
 	public int getDim(){ return dim; }
 	
@@ -107,7 +107,7 @@ public class RallelinList {
 	
 	public void addDim(){
 		
-		for (Rallelin o : objects) o.addDim();
+		for (Morpheus_object o : objects) o.addDim();
 		dim++;
 		grandMean = null;
 		display.text("\tDimension is now " + dim + ".");
@@ -162,7 +162,7 @@ public class RallelinList {
 	
 	public boolean hasMissingPrimaryPoints(){
 		
-		for (Rallelin o : objects) if (o.getNMissingPrimaryPoints() > 0) return true;
+		for (Morpheus_object o : objects) if (o.getNMissingPrimaryPoints() > 0) return true;
 		return false;
 	}
 	
@@ -174,7 +174,7 @@ public class RallelinList {
 		if (objects.isEmpty()) return true;
 		LinkedList<Morpheus_point> first = objects.getFirst().getPointList();
 		int k = 0;
-		for (Rallelin o : objects) {
+		for (Morpheus_object o : objects) {
 			k++;
 			LinkedList<Morpheus_point> pl = o.getPointList();
 			boolean same = pl.size() == first.size();
@@ -264,17 +264,17 @@ public class RallelinList {
 	
 	// Building a given object //////////////////////////////////////////
 	
-	public boolean addObjectRemark(Rallelin o, String s){ return o.addRemark(s); }
+	public boolean addObjectRemark(Morpheus_object o, String s){ return o.addRemark(s); }
 	
-	public boolean addObjectPt(Rallelin o, String l, boolean miss, boolean primary, double[] coords){
+	public boolean addObjectPt(Morpheus_object o, String l, boolean miss, boolean primary, double[] coords){
 		
 		grandMean = null;
 		return o.addPt(l, miss, primary, coords);
 	}
 	
-	public boolean addObjectCurve(Rallelin o, String l, boolean primary){ return o.addCurve(l, primary); }
+	public boolean addObjectCurve(Morpheus_object o, String l, boolean primary){ return o.addCurve(l, primary); }
 	
-	public boolean addObjectCurvePt(Rallelin o, double[] coords){ return o.addCurvePt(coords); }
+	public boolean addObjectCurvePt(Morpheus_object o, double[] coords){ return o.addCurvePt(coords); }
 	
 	// Links, polygons, measurements ////////////////////////////////////
 	
@@ -338,7 +338,7 @@ public class RallelinList {
 		if (sum < objects.size()) all.add(objects.size() - sum);
 		ungroup();
 		groupLabels.clear();
-		ListIterator<Rallelin> oli = objects.listIterator();
+		ListIterator<Morpheus_object> oli = objects.listIterator();
 		for (int g = 1; g <= all.size(); g++) {
 			groupLabels.add("G" + g);
 			for (int k = 0; k < all.get(g-1); k++) oli.next().setGroupID(g);
@@ -379,7 +379,7 @@ public class RallelinList {
 	public int getGroupN_I(int i){
 		
 		int n = 0;
-		for (Rallelin o : objects) if (o.getGroupID() == i+1) n++;
+		for (Morpheus_object o : objects) if (o.getGroupID() == i+1) n++;
 		return n;
 	}
 	
@@ -403,22 +403,22 @@ public class RallelinList {
 	
 	// Means and matrices ///////////////////////////////////////////////
 	
-	public Rallelin getGrandMeanObject(){ return grandMean; }
+	public Morpheus_object getGrandMeanObject(){ return grandMean; }
 	
-	public void setGrandMeanObject(Rallelin o){ grandMean = o; }
+	public void setGrandMeanObject(Morpheus_object o){ grandMean = o; }
 	
 	/**
 	 * One mean object per group, in group order, labelled with the group's label; null after an
 	 * error.
 	 */
-	public LinkedList<Rallelin> computeGroupMeans(){
+	public LinkedList<Morpheus_object> computeGroupMeans(){
 		
-		LinkedList<Rallelin> means = new LinkedList<Rallelin>();
+		LinkedList<Morpheus_object> means = new LinkedList<Morpheus_object>();
 		for (int g = 0; g < groupLabels.size(); g++) {
-			RallelinList groupList = new RallelinList(display);
+			Morpheus_objectList groupList = new Morpheus_objectList(display);
 			groupList.dim = dim;
-			for (Rallelin o : objects) if (o.getGroupID() == g+1) groupList.objects.add(o);
-			Rallelin mean = ObdaDex.computeGrandMeanObj(display, groupList);
+			for (Morpheus_object o : objects) if (o.getGroupID() == g+1) groupList.objects.add(o);
+			Morpheus_object mean = ObdaDex.computeGrandMeanObj(display, groupList);
 			if (mean == null) {
 				display.error("Cannot compute the mean of group " + groupLabels.get(g) + ".");
 				return null;
@@ -438,28 +438,28 @@ public class RallelinList {
 	
 	// Transforms //////////////////////////////////////////////////////
 	
-	public boolean translateObject(Rallelin o, double[] t){ grandMean = null; return o.translate(t); }
+	public boolean translateObject(Morpheus_object o, double[] t){ grandMean = null; return o.translate(t); }
 	
-	public boolean scaleObject(Rallelin o, double r){ grandMean = null; return o.scale(r); }
+	public boolean scaleObject(Morpheus_object o, double r){ grandMean = null; return o.scale(r); }
 	
-	public boolean rotateObject(Rallelin o, double[][] H){ grandMean = null; return o.rotate(H); }
+	public boolean rotateObject(Morpheus_object o, double[][] H){ grandMean = null; return o.rotate(H); }
 	
 	public void restoreScale(){
 		
 		grandMean = null;
-		for (Rallelin o : objects) o.restoreScale();
+		for (Morpheus_object o : objects) o.restoreScale();
 	}
 	
 	public void restoreRotation(){
 		
 		grandMean = null;
-		for (Rallelin o : objects) o.restoreRotation();
+		for (Morpheus_object o : objects) o.restoreRotation();
 	}
 	
 	public void restoreTranslation(){
 		
 		grandMean = null;
-		for (Rallelin o : objects) o.restoreTranslation();
+		for (Morpheus_object o : objects) o.restoreTranslation();
 	}
 	
 	/**
@@ -483,20 +483,20 @@ public class RallelinList {
 	public boolean labelPoint(int p0, String l, int obj){
 		
 		if (obj < 0 || obj > objects.size()) return display.error("Object index out of range: 1-" + objects.size());
-		List<Rallelin> targets = (obj == 0) ? objects : objects.subList(obj-1, obj);
-		for (Rallelin o : targets) {
+		List<Morpheus_object> targets = (obj == 0) ? objects : objects.subList(obj-1, obj);
+		for (Morpheus_object o : targets) {
 			if (p0 < 0 || p0 >= o.getNPoints()) return display.error("Point index out of range: 1-" + o.getNPoints() + " in " + o.getLabel());
 		}
-		for (Rallelin o : targets) o.labelPoint(p0, l);
+		for (Morpheus_object o : targets) o.labelPoint(p0, l);
 		return true;
 	}
 	
 	public boolean labelUserVar(int v0, String l){
 		
-		for (Rallelin o : objects) {
+		for (Morpheus_object o : objects) {
 			if (v0 < 0 || v0 >= o.getNUserVars()) return display.error("User variable index out of range: 1-" + o.getNUserVars() + " in " + o.getLabel());
 		}
-		for (Rallelin o : objects) o.labelUserVar(v0, l);
+		for (Morpheus_object o : objects) o.labelUserVar(v0, l);
 		return true;
 	}
 	
@@ -512,7 +512,7 @@ public class RallelinList {
 	public void listObjects(String prefix){
 		
 		int k = 0;
-		for (Rallelin o : objects) {
+		for (Morpheus_object o : objects) {
 			k++;
 			display.text(prefix + "\t" + k + "\t" + o.getLabel() + (o.isMissing() ? " (missing)" : "")
 			             + "\tgroup " + o.getGroupID() + "\tpoints " + o.getNPoints() + " (" + o.getNPrimaryPoints() + " primary, "
@@ -526,7 +526,7 @@ public class RallelinList {
 	 */
 	public void listObjectI(int idx, Morpheus_numberFormatter f){
 		
-		Rallelin o = getObjectI(idx-1);
+		Morpheus_object o = getObjectI(idx-1);
 		if (o == null) {
 			display.error("Object index out of range: 1-" + objects.size());
 			return;

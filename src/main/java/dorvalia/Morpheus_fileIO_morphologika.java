@@ -16,27 +16,27 @@ import java.util.StringTokenizer;
 import ralvetro.Ralvetro;
 
 import rallelin.Morpheus_link;
-import rallelin.Rallelin;
+import rallelin.Morpheus_object;
 import rallelin.Morpheus_point;
 import rallelin.Morpheus_poly;
 import rallelin.Morpheus_userVar;
 
 /**
- * Dorvalia_morphologika reads and writes files in the morphologika format.
+ * Morpheus_fileIO_morphologika reads and writes files in the morphologika format.
  */
-public class Dorvalia_morphologika extends Dorvalia
+public class Morpheus_fileIO_morphologika extends Morpheus_fileIO
 {
 /**
  * Set when a wireframe or polygon reader stops on the next section header, so the main loop
  * handles that header from strVal instead of reading a new line.
  */
-private boolean holdS = false;
+private boolean holdHeader = false;
 
 	/**
 	 * Constructor.
 	 * @param g a reference to global data.
 	 */
-	public Dorvalia_morphologika(Ralvetro g) { super(g); }
+	public Morpheus_fileIO_morphologika(Ralvetro g) { super(g); }
 
 	/**
 	 * Read a set of points in Morphologika data format.
@@ -58,7 +58,7 @@ private boolean holdS = false;
 
 		inFileBuf = new BufferedReader(inFile);	
 
-		msr = new Dorvalia_streamReader(inFileBuf);
+		msr = new Morpheus_streamReader(inFileBuf);
 
 		objList.setDataSourceName(filename);
 
@@ -71,12 +71,12 @@ private boolean holdS = false;
 		{
 			// If the previous section reader already consumed a header line, it is still in strVal
 			// and is handled here instead of reading a new line.
-			if (!holdS)
+			if (!holdHeader)
 			{
 				if (!msr.readLine()) return error("Problem reading line");
 				strVal = msr.strVal;
 			}
-			else holdS = false;
+			else holdHeader = false;
 
 			if (strVal == null) continue;
 			if (strVal.length() <= 0) continue;
@@ -215,10 +215,10 @@ private boolean holdS = false;
 				for (int i=0; i<nObjects; i++) 
 					if (!objList.addObject("Obj"+(i+1), false)) return errorLocationInfo();
 
-				ListIterator<Rallelin> objIter = objList.getObjects();
+				ListIterator<Morpheus_object> objIter = objList.getObjects();
 				while (objIter.hasNext())
 				{
-					Rallelin obj = objIter.next();
+					Morpheus_object obj = objIter.next();
 					// Points are read object by object, nLandmarks lines each, with as many
 					// coordinates per line as the object's dimension.
 					for (int j=0; j<nLandmarks; j++) if (!getMorphologikaPtCoords(obj)) return false;
@@ -274,7 +274,7 @@ private boolean holdS = false;
 			int nVars = varLabels.length;
 			for (int i=0; i<nObjects; i++)
 			{
-				Rallelin obj = objList.getObjectI(i);
+				Morpheus_object obj = objList.getObjectI(i);
 				if (obj == null) return false;
 				// Each values line must have exactly one token per variable label.
 				StringTokenizer st = new StringTokenizer(varValues[i]);
@@ -386,7 +386,7 @@ private boolean holdS = false;
  			// same number of tokens, or reading it back fails.
  			if (objList.getObjectI(0).getUserVars().hasNext())
  			{
-                Rallelin obj = objList.getObjectI(0);
+                Morpheus_object obj = objList.getObjectI(0);
                 outFileWriter.write("[labels]");
                 outFileWriter.newLine();
                 ListIterator<Morpheus_userVar> userVarIter = obj.getUserVars();
@@ -430,7 +430,7 @@ private boolean holdS = false;
 
                 for (int i=0; i<nObjects; i++)
                 {
-			 		Rallelin obj = objList.getObjectI(i);
+			 		Morpheus_object obj = objList.getObjectI(i);
 			 		// Object remarks go just before that object's points, where the coordinate
 			 		// reader attaches them to the object again.
 			 		stringIter = obj.getRemarks();
@@ -578,7 +578,7 @@ private boolean holdS = false;
 	 * @param obj the object.
 	 * @return boolean return true if coordinates read without apparent problem.
 	 */
-	private boolean getMorphologikaPtCoords(Rallelin obj)
+	private boolean getMorphologikaPtCoords(Morpheus_object obj)
 	{
 		String coordErrorString = "Problem reading coordinate.";
 
@@ -703,12 +703,12 @@ private boolean holdS = false;
 				continue;
 			}
 
-			// Hand the header back to the main loop through holdS. It is upper-cased there, not
+			// Hand the header back to the main loop through holdHeader. It is upper-cased there, not
 			// here.
 			if (strVal.charAt(0) == '[')
 			{
 				done = true;
-				holdS = true;
+				holdHeader = true;
 				continue;
 			}
 
@@ -768,7 +768,7 @@ private boolean holdS = false;
 			if (strVal.charAt(0) == '[')
 			{
 				done = true;
-				holdS = true;
+				holdHeader = true;
 				continue;
 			}
 

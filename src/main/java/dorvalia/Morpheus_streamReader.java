@@ -8,7 +8,7 @@ import java.io.StreamTokenizer;
  * Token and line reader for the data file readers. Tokens are words or double-quoted strings
  * (quotes removed), separated by whitespace; numbers are kept as raw text and parsed on demand.
  */
-public class Dorvalia_streamReader extends StreamTokenizer {
+public class Morpheus_streamReader extends StreamTokenizer {
 
     /**
      * The text of the last token or line; null at the end of the file.
@@ -20,7 +20,7 @@ public class Dorvalia_streamReader extends StreamTokenizer {
     public double dblVal = 0;
     private boolean atEnd = false;
 
-    public Dorvalia_streamReader(BufferedReader r) {
+    public Morpheus_streamReader(BufferedReader r) {
         super(r);
         tokenSyntax();
     }

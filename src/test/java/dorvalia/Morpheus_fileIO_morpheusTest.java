@@ -13,10 +13,10 @@ import org.junit.Test;
 
 import ralvetro.Session;
 
-import rallelin.Rallelin;
-import rallelin.RallelinList;
+import rallelin.Morpheus_object;
+import rallelin.Morpheus_objectList;
 
-public class Dorvalia_morpheusTest {
+public class Morpheus_fileIO_morpheusTest {
 
     private Session s;
 
@@ -26,7 +26,7 @@ public class Dorvalia_morpheusTest {
         Files.copy(new File("src/test/resources/data/three.dat").toPath(), new File(s.dir, "three.dat").toPath());
     }
 
-    private RallelinList list() {
+    private Morpheus_objectList list() {
         return s.globals.getObjList();
     }
 
@@ -62,7 +62,7 @@ public class Dorvalia_morpheusTest {
         assertEquals(4, list().getNObjects());
         assertTrue(list().getObjectI(3).isMissing());
         assertEquals("B", list().getGroupILabel(1));
-        Rallelin o = list().getObjectI(2);
+        Morpheus_object o = list().getObjectI(2);
         assertArrayEquals(new double[] {-0.8, 0.2}, o.getPointI(2).getCoordinates(), 1e-9);
         assertEquals(written, copyOf("again.dat"));
 

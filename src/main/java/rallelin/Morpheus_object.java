@@ -11,7 +11,7 @@ import org.apache.commons.math3.linear.RealMatrix;
  * points, curves, images and surfaces, plus the transformation marker that records the
  * translation, scale and rotation applied so far.
  */
-public class Rallelin {
+public class Morpheus_object {
 	
 	
 	private String label = null;
@@ -34,7 +34,7 @@ public class Rallelin {
 
     
 
-	public Rallelin(String lbl, boolean miss, int d){
+	public Morpheus_object(String lbl, boolean miss, int d){
 		
 		label = lbl;
 		missing = miss;
@@ -828,14 +828,14 @@ public class Rallelin {
 	}
 	
 	
-	public static Rallelin newInstance_PointsOnly(Rallelin sourceObj){
+	public static Morpheus_object newInstance_PointsOnly(Morpheus_object sourceObj){
 		
-		Rallelin obj = null;
+		Morpheus_object obj = null;
 		if(sourceObj == null) return obj;
 		
 		// Copies label, missing flag, dimension and points only; curves, images, surfaces, user
 		// variables, remarks, group and centroid size are not carried over.
-		obj = new Rallelin(sourceObj.getLabel(), sourceObj.isMissing(), sourceObj.getNDim());
+		obj = new Morpheus_object(sourceObj.getLabel(), sourceObj.isMissing(), sourceObj.getNDim());
 		ListIterator<Morpheus_point> pli = sourceObj.getPoints();
 		boolean problem = false;
 		while(pli.hasNext() & problem == false){
@@ -1057,7 +1057,7 @@ public class Rallelin {
 		ListIterator<Morpheus_point> pli = pointList.listIterator();
 		pCount = 0;
 		while (pli.hasNext()){
-			Morpheus_point p = (Morpheus_point)  pli.next();
+			Morpheus_point p = pli.next();
 			if(p.isPrimary()){
 				coords = p.getCoordinates();
 				System.arraycopy(coords, 0, x[0], pCount*dim, dim);
@@ -1076,7 +1076,7 @@ public class Rallelin {
 		ListIterator<Morpheus_point> pli = pointList.listIterator();
 		pCount = 0;
 		while (pli.hasNext()){
-			Morpheus_point p = (Morpheus_point)  pli.next();
+			Morpheus_point p = pli.next();
 			if(p.isPrimary()){
 				coords = p.getCoordinates();
 				// Rows are copies, so editing the matrix leaves the points unchanged.
@@ -1097,7 +1097,7 @@ public class Rallelin {
 		ListIterator<Morpheus_point> pli = pointList.listIterator();
 		pCount = 0;
 		while (pli.hasNext()){
-			Morpheus_point p = (Morpheus_point)  pli.next();
+			Morpheus_point p = pli.next();
 			coords = p.getCoordinates();
 			System.arraycopy(coords, 0, x[pCount], 0, dim);
 			pCount++;

@@ -19,7 +19,7 @@ import rallelin.Morpheus_curve;
 import rallelin.Morpheus_image;
 import rallelin.Morpheus_link;
 import rallelin.Morpheus_mea;
-import rallelin.Rallelin;
+import rallelin.Morpheus_object;
 import rallelin.Morpheus_point;
 import rallelin.Morpheus_poly;
 import rallelin.Morpheus_surface;
@@ -29,14 +29,14 @@ import rallelin.Morpheus_userVar;
 import obdaDex.Morpheus_imageUtils;
 import obdaDex.Morpheus_surfaceUtils;
 
-public class Dorvalia_morpheus extends Dorvalia {
+public class Morpheus_fileIO_morpheus extends Morpheus_fileIO {
     private static boolean isPrimary = true,
 	isSecondary = !isPrimary;
     private boolean curveIsComplete;          //Set when a curve's point list ends cleanly
     
     private boolean            isAppend = false;
     
-    public Dorvalia_morpheus(Ralvetro g) {
+    public Morpheus_fileIO_morpheus(Ralvetro g) {
 	super(g);
     }
     public boolean appendMorpheusDataFile(String fn) {
@@ -89,7 +89,7 @@ public class Dorvalia_morpheus extends Dorvalia {
      * failure stops parsing and returns false with the objects loaded so far kept.
      */
     public boolean readBufferedReader(BufferedReader  inFileBuf) { 
-        msr = new Dorvalia_streamReader(inFileBuf);
+        msr = new Morpheus_streamReader(inFileBuf);
         int formatVersion = 0;
         objActive = false;
         
@@ -193,7 +193,7 @@ public class Dorvalia_morpheus extends Dorvalia {
                     int j = intVal;
                     
                     // Add the measurement to the object list
-                    if (!objList.addMea(1, strVal, i, j)) return errorLocationInfo();
+                    if (!objList.addMea(Morpheus_mea.MEA_DISTANCE, strVal, i, j)) return errorLocationInfo();
                 }
                 else if (tag.equals("ANGLE") | tag.equals("ANGL")) {
                     if (!getQuotedToken()) return false;
@@ -207,7 +207,7 @@ public class Dorvalia_morpheus extends Dorvalia {
                     if (!getIntToken()) return false;
                     int k = intVal;
                     
-                    if (!objList.addMea(2, strVal, i, j, k)) return errorLocationInfo();
+                    if (!objList.addMea(Morpheus_mea.MEA_ANGLE, strVal, i, j, k)) return errorLocationInfo();
                 }
                 else if (tag.equals("TRIAREA")) {
                     if (!getQuotedToken()) return false;
@@ -221,7 +221,7 @@ public class Dorvalia_morpheus extends Dorvalia {
                     if (!getIntToken()) return false;
                     int k = intVal;
                     
-                    if (!objList.addMea(3, strVal, i, j, k)) return errorLocationInfo();
+                    if (!objList.addMea(Morpheus_mea.MEA_TRIAREA, strVal, i, j, k)) return errorLocationInfo();
                 }
                 else if (tag.equals("PERIMETER") | tag.equals("PERI")) {
                     if (!getQuotedToken()) return false;
@@ -230,7 +230,7 @@ public class Dorvalia_morpheus extends Dorvalia {
                     int i = intVal;
                     
                     // Add the measurement to the object list
-                    if (!objList.addMea(4, strVal, i)) return errorLocationInfo();
+                    if (!objList.addMea(Morpheus_mea.MEA_PERIMETER, strVal, i)) return errorLocationInfo();
                 }
                 // ARCLENGTH
                 else if (tag.equals("ARCLENGTH") | tag.equals("ARCL")) {
@@ -240,7 +240,7 @@ public class Dorvalia_morpheus extends Dorvalia {
                     int i = intVal;
                     
                     // Add the measurement to the object list
-                    if (!objList.addMea(5, strVal, i)) return errorLocationInfo();
+                    if (!objList.addMea(Morpheus_mea.MEA_ARCLENGTH, strVal, i)) return errorLocationInfo();
                 }
                 // AREA
                 else if (tag.equals("AREA")) {
@@ -249,7 +249,7 @@ public class Dorvalia_morpheus extends Dorvalia {
                     if (!getIntToken()) return false;
                     int i = intVal;
                     
-                    if (!objList.addMea(6, strVal, i)) return errorLocationInfo();
+                    if (!objList.addMea(Morpheus_mea.MEA_AREA, strVal, i)) return errorLocationInfo();
                 }
                 
                 // Object (new object)
@@ -687,29 +687,29 @@ public class Dorvalia_morpheus extends Dorvalia {
             if (meaIter.hasNext()) outFileWriter.newLine();
             while (meaIter.hasNext()) {
                 Morpheus_mea mea = meaIter.next();
-                // The measurement type codes 1 to 6 mirror the numbers passed to addMea when
-                // reading. Any other type is skipped.
-                if (mea.getType() == 1) {
+                // The measurement types mirror those passed to addMea when reading. Any other type
+                // is skipped.
+                if (mea.getType() == Morpheus_mea.MEA_DISTANCE) {
                     outFileWriter.write("DIST \"" + mea.getLabel() + "\" " + mea.getI() + " " + mea.getJ());
                     outFileWriter.newLine();
                 }
-                else if (mea.getType() == 2) {
+                else if (mea.getType() == Morpheus_mea.MEA_ANGLE) {
                     outFileWriter.write("ANGL \"" + mea.getLabel() + "\" " + mea.getI() + " " + mea.getJ() + " " + mea.getK());
                     outFileWriter.newLine();
                 }
-                else if (mea.getType() == 3) {
+                else if (mea.getType() == Morpheus_mea.MEA_TRIAREA) {
                     outFileWriter.write("TRIAREA \"" + mea.getLabel() + "\" " + mea.getI() + " " + mea.getJ() + " " + mea.getK());
                     outFileWriter.newLine();
                 }
-                else if (mea.getType() == 4) {
+                else if (mea.getType() == Morpheus_mea.MEA_PERIMETER) {
                     outFileWriter.write("PERI \"" + mea.getLabel() + "\" " + mea.getI());
                     outFileWriter.newLine();
                 }
-                else if (mea.getType() == 5) {
+                else if (mea.getType() == Morpheus_mea.MEA_ARCLENGTH) {
                     outFileWriter.write("ARCL \"" + mea.getLabel() + "\" " + mea.getI());
                     outFileWriter.newLine();
                 }
-                else if (mea.getType() == 6) {
+                else if (mea.getType() == Morpheus_mea.MEA_AREA) {
                     outFileWriter.write("AREA \"" + mea.getLabel() + "\" " + mea.getI());
                     outFileWriter.newLine();
                 }
@@ -742,12 +742,12 @@ public class Dorvalia_morpheus extends Dorvalia {
             }
             
             // Iterate through the object list, writing out each object
-            ListIterator<Rallelin> objIter = objList.getObjects();
+            ListIterator<Morpheus_object> objIter = objList.getObjects();
             while (objIter.hasNext()) {
                 
                 // Get the next object
                 outFileWriter.newLine();
-                Rallelin obj = objIter.next();
+                Morpheus_object obj = objIter.next();
                 
                 // Write object info
                 outFileWriter.write("OBJ \"" + obj.getLabel() + "\"");
@@ -1054,8 +1054,8 @@ public class Dorvalia_morpheus extends Dorvalia {
             
             
             // Get an iterator to the object list
-            ListIterator<Rallelin> objIter = objList.getObjects();
-            Rallelin obj;
+            ListIterator<Morpheus_object> objIter = objList.getObjects();
+            Morpheus_object obj;
             
             // Iterate through the object list, writing out each object's centroid size
             while (objIter.hasNext()) {
@@ -1130,8 +1130,8 @@ public class Dorvalia_morpheus extends Dorvalia {
             
             
             // Get an iterator to the object list
-            ListIterator<Rallelin> objIter = objList.getObjects();
-            Rallelin obj;
+            ListIterator<Morpheus_object> objIter = objList.getObjects();
+            Morpheus_object obj;
             
             // Iterate through the object list, writing out each object's group label
             while (objIter.hasNext()) {

@@ -17,10 +17,10 @@ import org.junit.Test;
 
 import zallator.Zallator;
 
-public class RallelinListTest {
+public class Morpheus_objectListTest {
 
     private final JTextArea listing = new JTextArea();
-    private final RallelinList list = new RallelinList(new Zallator(new JFrame(), null, listing));
+    private final Morpheus_objectList list = new Morpheus_objectList(new Zallator(new JFrame(), null, listing));
 
     private void addObjects(int n) {
         for (int k = 0; k < n; k++) {
@@ -125,7 +125,7 @@ public class RallelinListTest {
     public void groupMeansFollowTheGroups() {
         addObjects(3);
         list.group(new LinkedList<Integer>(Arrays.asList(2)));
-        LinkedList<Rallelin> means = list.computeGroupMeans();
+        LinkedList<Morpheus_object> means = list.computeGroupMeans();
         assertNotNull(means);
         assertEquals("G1", means.get(0).getLabel());
         assertEquals(0.5, means.get(0).getPointI(1).getCoordinates()[0], 1e-12);
