@@ -3,11 +3,11 @@ package dorvalia;
 import java.io.BufferedReader;
 import java.io.FileReader;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_objectList;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
 /**
  * Base class of the data file readers and writers: the shared state and the token readers.
@@ -15,8 +15,8 @@ import zallator.Zallator;
  */
 public class Morpheus_fileIO {
 
-    protected Ralvetro globals = null;
-    protected Zallator display = null;
+    protected Morpheus_globals globals = null;
+    protected Morpheus_GUIdisplay display = null;
     /**
      * Taken at construction, so a list swapped into globals before then is the one used.
      */
@@ -32,7 +32,7 @@ public class Morpheus_fileIO {
     protected FileReader inFile = null;
     protected BufferedReader inFileBuf = null;
 
-    public Morpheus_fileIO(Ralvetro g) {
+    public Morpheus_fileIO(Morpheus_globals g) {
         globals = g;
         display = g.getDisplay();
         objList = g.getObjList();

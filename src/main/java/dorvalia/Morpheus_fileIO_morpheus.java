@@ -13,7 +13,7 @@ import java.util.ListIterator;
 import java.util.StringTokenizer;
 
 import ralvetro.Morpheus_eFilemode;
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_curve;
 import rallelin.Morpheus_image;
@@ -36,7 +36,7 @@ public class Morpheus_fileIO_morpheus extends Morpheus_fileIO {
     
     private boolean            isAppend = false;
     
-    public Morpheus_fileIO_morpheus(Ralvetro g) {
+    public Morpheus_fileIO_morpheus(Morpheus_globals g) {
 	super(g);
     }
     public boolean appendMorpheusDataFile(String fn) {

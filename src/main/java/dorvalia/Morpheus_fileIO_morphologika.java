@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.StringTokenizer;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_link;
 import rallelin.Morpheus_object;
@@ -36,7 +36,7 @@ private boolean holdHeader = false;
 	 * Constructor.
 	 * @param g a reference to global data.
 	 */
-	public Morpheus_fileIO_morphologika(Ralvetro g) { super(g); }
+	public Morpheus_fileIO_morphologika(Morpheus_globals g) { super(g); }
 
 	/**
 	 * Read a set of points in Morphologika data format.

@@ -2,7 +2,7 @@ package morpheus_analyses;
 
 import morpheus_stats.Morpheus_PCA;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import talrevo.Talrevo;
 
@@ -15,7 +15,7 @@ public class Morpheus_analyses {
     private Talrevo superimposition;
     private Morpheus_PCA primaryPointPCA;
 
-    public Morpheus_analyses(Ralvetro globals) {
+    public Morpheus_analyses(Morpheus_globals globals) {
         superimposition = new Talrevo(globals, globals.getDisplay(), "", globals.getObjList());
         primaryPointPCA = new Morpheus_PCA(globals);
     }

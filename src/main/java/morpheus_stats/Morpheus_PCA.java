@@ -7,7 +7,7 @@ import org.apache.commons.math3.linear.LUDecomposition;
 import org.apache.commons.math3.linear.RealMatrix;
 import org.apache.commons.math3.linear.RealVector;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 /**
  * Principal components: eigenvectors as columns with their eigenvalues in descending order, and
@@ -15,12 +15,12 @@ import ralvetro.Ralvetro;
  */
 public class Morpheus_PCA {
 
-    private Ralvetro globals;
+    private Morpheus_globals globals;
     private RealMatrix eigenVectors = null;
     private RealVector eigenValues = null;
     private RealMatrix projections = null;
 
-    public Morpheus_PCA(Ralvetro g) {
+    public Morpheus_PCA(Morpheus_globals g) {
         globals = g;
     }
 

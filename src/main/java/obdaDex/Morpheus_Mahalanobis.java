@@ -2,7 +2,7 @@ package obdaDex;
 
 import java.util.ListIterator;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_object;
 import rallelin.Morpheus_objectList;
@@ -26,7 +26,7 @@ public class Morpheus_Mahalanobis {
 	
 	// Computes D^2 of obj relative to objList, using a generalized inverse of the
 	// covariance matrix limited to the first dim2use singular values.
-	public boolean computeD2(Ralvetro globals, Morpheus_object obj, Morpheus_objectList objList, int dim2use){
+	public boolean computeD2(Morpheus_globals globals, Morpheus_object obj, Morpheus_objectList objList, int dim2use){
 		
 		int ii, nObj, nDim, nVars, i, n;
 		double[] mcoords, ocoords;

@@ -3,7 +3,7 @@ package obdaDex;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
 import rallelin.Morpheus_curve;
 import rallelin.Morpheus_object;
@@ -21,13 +21,13 @@ import rallelin.Morpheus_objectList;
 
 public class Morpheus_curveSampler{
 
-	private Zallator display;
+	private Morpheus_GUIdisplay display;
 	private Morpheus_objectList objList;
 	private Morpheus_objectList tempObjList;
 
 	
 	
-	public Morpheus_curveSampler(Zallator d, Morpheus_objectList oList){
+	public Morpheus_curveSampler(Morpheus_GUIdisplay d, Morpheus_objectList oList){
 		
 		display=d;
 		objList=oList;

@@ -1,6 +1,6 @@
 package obdaDex;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_object;
 import rallelin.Morpheus_objectList;
@@ -272,7 +272,7 @@ public class Morpheus_geometry {
 		return d;
 	}
 
-	public final static void testND2C (Ralvetro mg) {
+	public final static void testND2C (Morpheus_globals mg) {
 		Morpheus_object o;
 		Morpheus_objectList ol;
 		double p[], c[][], P[][];

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 //Utility functions for images
 public class Morpheus_imageUtils {
@@ -16,7 +16,7 @@ public class Morpheus_imageUtils {
 	public static boolean imageError = false;
 
 	//Check image existance and location
-	public static boolean checkImage (Ralvetro globals, String fn, double imageMin[],
+	public static boolean checkImage (Morpheus_globals globals, String fn, double imageMin[],
 																				double imageSize[]) {
 		String filename;
 		boolean retry = true;
@@ -135,7 +135,7 @@ public class Morpheus_imageUtils {
 	}
 
 	//Process result of imageError Dialog
-	public static boolean processResult (Ralvetro globals, int res) {
+	public static boolean processResult (Morpheus_globals globals, int res) {
 
 		if (res == Morpheus_imageErrorDialog.IMAGEERROR_CANCEL) {
 			globals.getDisplay().error("Cancelled due to image error.");

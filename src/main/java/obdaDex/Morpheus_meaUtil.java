@@ -8,10 +8,10 @@ import java.util.ListIterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
 import ralvetro.Morpheus_eFilemode;
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_curve;
 import rallelin.Morpheus_mea;
@@ -24,10 +24,10 @@ import rallelin.Morpheus_point;
  */
 public class Morpheus_meaUtil {
 
-	Ralvetro globals = null;
-	Zallator display = null;
+	Morpheus_globals globals = null;
+	Morpheus_GUIdisplay display = null;
 
-	public Morpheus_meaUtil(Ralvetro g){
+	public Morpheus_meaUtil(Morpheus_globals g){
 		globals = g;
 		display = globals.getDisplay();
 	}

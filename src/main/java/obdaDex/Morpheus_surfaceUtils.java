@@ -9,7 +9,7 @@ import java.util.List;
 
 import pelrovio.Ply;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_transformationMarker;
 
@@ -27,7 +27,7 @@ public class Morpheus_surfaceUtils {
 	private static final int DEFAULT_COLOR = 200;
 
 	//Check surface existence and read its counts and (transformed) bounds
-	public static boolean checkSurface(Ralvetro globals, String fn, Morpheus_transformationMarker first,
+	public static boolean checkSurface(Morpheus_globals globals, String fn, Morpheus_transformationMarker first,
 			Morpheus_transformationMarker second, double[] surfaceMin, double[] surfaceMax, int[] polyParms) {
 		File file = path(globals.getCurrentDirectory(), fn);
 		while (true) {

@@ -9,9 +9,9 @@ import java.io.StreamTokenizer;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import dorvalia.Morpheus_fileIO_morpheus;
 
@@ -313,7 +313,7 @@ public static boolean mergeObjLists(Morpheus_objectList objList, Morpheus_object
 	return(true);
 }
 
-public static double [][] getObjDataMinMax(Ralvetro globals, Morpheus_object obj)
+public static double [][] getObjDataMinMax(Morpheus_globals globals, Morpheus_object obj)
 /*************************************************************************/
 /* Method to get the minimum and maximum values of an object's
 /* data. Presently, the data consists of points, curves, images
@@ -505,7 +505,7 @@ public static double [][] getObjDataMinMax(Ralvetro globals, Morpheus_object obj
  
 
 	
-public static double [][] getObjListDataMinMax(Ralvetro globals, Morpheus_objectList objList)
+public static double [][] getObjListDataMinMax(Morpheus_globals globals, Morpheus_objectList objList)
 /*****************************************************************/
 /* Method to get the minimum and maximum values of an object
 /* list.
@@ -550,7 +550,7 @@ public static double [][] getObjListDataMinMax(Ralvetro globals, Morpheus_object
 
 
 
-public static boolean group(Ralvetro globals, Morpheus_objectList objList, String [] cmds)
+public static boolean group(Morpheus_globals globals, Morpheus_objectList objList, String [] cmds)
 /***************************************************************
 * Method to set the groups within an objesct list from a 
 * grouping file. This method can also be used to set
@@ -747,12 +747,12 @@ public static boolean group(Ralvetro globals, Morpheus_objectList objList, Strin
 		
 	
 
-public static Morpheus_object computeGrandMeanObj(Ralvetro globals, Morpheus_objectList objList)
+public static Morpheus_object computeGrandMeanObj(Morpheus_globals globals, Morpheus_objectList objList)
 {
 	return computeGrandMeanObj(globals.getDisplay(), objList);
 }
 
-public static Morpheus_object computeGrandMeanObj(Zallator display, Morpheus_objectList objList)
+public static Morpheus_object computeGrandMeanObj(Morpheus_GUIdisplay display, Morpheus_objectList objList)
 /***************************************************************
 * Method to compute an object list's grand mean.
 ***************************************************************/
@@ -878,7 +878,7 @@ public static Morpheus_object computeGrandMeanObj(Zallator display, Morpheus_obj
 	return(meanObj);
 }
 	
-public static double [][] getPriPtsDeviationMatrix(Ralvetro globals, Morpheus_objectList ol)
+public static double [][] getPriPtsDeviationMatrix(Morpheus_globals globals, Morpheus_objectList ol)
 /************************************************************
 * Method to get the deviation matrix X_dev from an
 * object list.
@@ -939,7 +939,7 @@ public static double [][] getPriPtsDeviationMatrix(Ralvetro globals, Morpheus_ob
 }
 
 
-public static void listObj(Ralvetro globals, Morpheus_object o)
+public static void listObj(Morpheus_globals globals, Morpheus_object o)
 {
 	   ListIterator<Morpheus_point> pli;
 	   Morpheus_point         p;
@@ -947,7 +947,7 @@ public static void listObj(Ralvetro globals, Morpheus_object o)
 	   String          pString;
 	   double []       coords;
 	   int             nDim;
-	   Zallator        display;
+	   Morpheus_GUIdisplay        display;
 	   
 	   if(o == null) return;
 	   
@@ -1113,7 +1113,7 @@ public static double[][] mxGetGroupMeans(double[][] x, int nG, int[] g)
 	return(mxGetGroupMeansWithN_i(x, nG, g, groupMeans));
 }
 
-public static double [][] getGrandMeanMx(Ralvetro g, Morpheus_objectList ol)
+public static double [][] getGrandMeanMx(Morpheus_globals g, Morpheus_objectList ol)
 {
    Morpheus_object          meanObj;
    int            pCount;
@@ -1141,7 +1141,7 @@ public static double [][] getGrandMeanMx(Ralvetro g, Morpheus_objectList ol)
    return(xBar);
 }
 
-public static void backTransformAll(Ralvetro globals, Morpheus_objectList objList, 
+public static void backTransformAll(Morpheus_globals globals, Morpheus_objectList objList, 
 									Morpheus_transformationParameters transformParameters) 
 {	
 	RealMatrix   H;
@@ -1166,7 +1166,7 @@ public static void backTransformAll(Ralvetro globals, Morpheus_objectList objLis
 }
 
 
-public static boolean fileMerge(Ralvetro globals, Morpheus_objectList objList, String cmdParms) 
+public static boolean fileMerge(Morpheus_globals globals, Morpheus_objectList objList, String cmdParms) 
 {
 	
 	 Morpheus_objectList          ol;
@@ -1184,7 +1184,7 @@ public static boolean fileMerge(Ralvetro globals, Morpheus_objectList objList, S
 	
 	// The file is read into a separate globals instance so that the current object list is left
 	// untouched unless the dimension and object count checks pass.
-	Ralvetro tempGlobals = new Ralvetro(globals.getMainFrame(), "", "", globals.getDisplay());
+	Morpheus_globals tempGlobals = new Morpheus_globals(globals.getMainFrame(), "", "", globals.getDisplay());
 	tempGlobals.setCurrentDirectory(globals.getCurrentDirectory());
 	Morpheus_fileIO_morpheus ioMorpheus = new Morpheus_fileIO_morpheus(tempGlobals);
 				

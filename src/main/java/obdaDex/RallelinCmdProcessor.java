@@ -2,17 +2,17 @@ package obdaDex;
 
 import java.util.StringTokenizer;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 public class RallelinCmdProcessor {
 	
-	Ralvetro globals = null;
-	Zallator display = null;
+	Morpheus_globals globals = null;
+	Morpheus_GUIdisplay display = null;
 	
 	
-	public RallelinCmdProcessor(Ralvetro g){
+	public RallelinCmdProcessor(Morpheus_globals g){
 		globals = g;
 		display = globals.getDisplay();
 	}

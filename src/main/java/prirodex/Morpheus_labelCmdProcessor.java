@@ -2,9 +2,9 @@ package prirodex;
 
 import java.util.StringTokenizer;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 /**
  * Preforms validation and interpretation of a 'label'
@@ -18,12 +18,12 @@ public class Morpheus_labelCmdProcessor {
 
 //------------------------------------------------------------------
 
-  private Ralvetro globals = null;
-  private Zallator display = null;
+  private Morpheus_globals globals = null;
+  private Morpheus_GUIdisplay display = null;
 
 //------------------------------------------------------------------
 
-  public Morpheus_labelCmdProcessor(Ralvetro g) {
+  public Morpheus_labelCmdProcessor(Morpheus_globals g) {
     globals = g;
     display = globals.getDisplay();
   }

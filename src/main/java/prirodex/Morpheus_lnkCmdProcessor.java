@@ -5,9 +5,9 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.StringTokenizer;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 import ralvetro.Morpheus_sequenceParser;
 
 import rallelin.Morpheus_link;
@@ -18,13 +18,13 @@ import rallelin.Morpheus_link;
 public class Morpheus_lnkCmdProcessor {
 
 //------------------------------------------------------------------
-  Ralvetro globals = null;
-  Zallator display = null;
+  Morpheus_globals globals = null;
+  Morpheus_GUIdisplay display = null;
 
 //#######################################################################
 
   /** Creates a new instance of Morpheus_lnkCmdProcessor */
-  public Morpheus_lnkCmdProcessor(Ralvetro g) {
+  public Morpheus_lnkCmdProcessor(Morpheus_globals g) {
     globals = g;
     display = globals.getDisplay();
   }

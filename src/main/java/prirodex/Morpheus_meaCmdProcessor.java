@@ -4,9 +4,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 import ralvetro.Morpheus_sequenceParser;
 
 import rallelin.Morpheus_mea;
@@ -20,13 +20,13 @@ import obdaDex.Morpheus_meaUtil;
 public class Morpheus_meaCmdProcessor {
 
 //------------------------------------------------------------------
-  Ralvetro globals = null;
-  Zallator display = null;
+  Morpheus_globals globals = null;
+  Morpheus_GUIdisplay display = null;
 
 //#######################################################################
 
   /** Creates a new instance of Morpheus_meaCmdProcessor */
-  public Morpheus_meaCmdProcessor(Ralvetro g) {
+  public Morpheus_meaCmdProcessor(Morpheus_globals g) {
     globals = g;
     display = globals.getDisplay();
   }

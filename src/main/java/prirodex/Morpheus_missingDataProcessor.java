@@ -5,9 +5,9 @@ import java.util.StringTokenizer;
 
 import morpheus_analyses.Morpheus_analyses;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_object;
 import rallelin.Morpheus_objectList;
@@ -21,12 +21,12 @@ import obdaDex.ObdaDex;
 public class Morpheus_missingDataProcessor {
 
 //------------------------------------------------------------------
-  static Zallator display = null;
+  static Morpheus_GUIdisplay display = null;
   
 //------------------------------------------------------------------
-  public static boolean imputeMeanSubstitution(Ralvetro g, boolean useGPA) {
+  public static boolean imputeMeanSubstitution(Morpheus_globals g, boolean useGPA) {
 
-    Ralvetro globals = g;
+    Morpheus_globals globals = g;
     // The static display field is replaced on every call, so the helpers below use the display of
     // the most recent caller.
     display = globals.getDisplay();
@@ -173,7 +173,7 @@ public class Morpheus_missingDataProcessor {
    * @param cmdString the parameters following the MISSINGDATA command
    * @return false on a syntax error or failed imputation, true otherwise
    */
-  public static boolean processMissingCmd(Ralvetro g, String cmdString) {
+  public static boolean processMissingCmd(Morpheus_globals g, String cmdString) {
 
     display = g.getDisplay();
     StringTokenizer st = new StringTokenizer(cmdString);

@@ -3,7 +3,7 @@ package prirodex;
 import java.util.ListIterator;
 import java.util.StringTokenizer;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
 import ralvetro.Morpheus_sequenceParser;
 
@@ -16,14 +16,14 @@ import rallelin.Morpheus_point;
  */
 public class Morpheus_ptCmdProcessor {
     
-    public static final void pointCommandSyntax(Zallator d) {
+    public static final void pointCommandSyntax(Morpheus_GUIdisplay d) {
         d.newline();
         d.text(" SYNTAX: POINT cmd parms");
         d.newline();
         d.beep();
     } // pointCommandSyntax
     
-    public static final void copyCmdSyntax(Zallator d) {
+    public static final void copyCmdSyntax(Morpheus_GUIdisplay d) {
         d.newline();
         d.text(" SYNTAX: POINT COPY i");
         d.text("  Where i is the index of the point to copy.");
@@ -31,7 +31,7 @@ public class Morpheus_ptCmdProcessor {
         d.beep();
     } // copyCmdSyntax
     
-    public static final void adjustCmdSyntax(Zallator d) {
+    public static final void adjustCmdSyntax(Morpheus_GUIdisplay d) {
         d.newline();
         d.text(" SYNTAX: POINT ADJUST i parms");
         d.text("  Where i is the index of the point to adjust");
@@ -49,7 +49,7 @@ public class Morpheus_ptCmdProcessor {
      * Returns true only when a COPY or ADJUST was carried out; syntax and "no objects" cases
      * return false.
      */
-    public static final boolean processCommand(Zallator d, Morpheus_objectList ol, String cmdString) {
+    public static final boolean processCommand(Morpheus_GUIdisplay d, Morpheus_objectList ol, String cmdString) {
         if(ol.getNObjects() < 1) {
             d.error("No objects.");
             return false;

@@ -5,9 +5,9 @@ import java.util.StringTokenizer;
 
 import morpheus_analyses.Morpheus_analyses;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import dorvalia.Morpheus_fileIO_morpheus;
 
@@ -22,11 +22,11 @@ import org.apache.commons.math3.linear.RealVector;
  * Handles STATS commands; PCA runs the primary-point analysis or saves its projections.
  */
 public class Morpheus_statsCmdProcessor {
-    private Ralvetro globals = null;
-    private Zallator display = null;
+    private Morpheus_globals globals = null;
+    private Morpheus_GUIdisplay display = null;
     private Morpheus_analyses analyses = null;
     
-    public Morpheus_statsCmdProcessor(Ralvetro g, Morpheus_analyses a) {
+    public Morpheus_statsCmdProcessor(Morpheus_globals g, Morpheus_analyses a) {
         globals = g;
         display = globals.getDisplay();
         analyses = a;

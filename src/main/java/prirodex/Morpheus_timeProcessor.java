@@ -1,6 +1,6 @@
 package prirodex;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
 import ralvetro.Morpheus_time;
 
@@ -9,7 +9,7 @@ import ralvetro.Morpheus_time;
  * with no extra words.
  */
 public class Morpheus_timeProcessor {
-	public boolean process(Zallator display,
+	public boolean process(Morpheus_GUIdisplay display,
 						   Morpheus_time timeKeeper,
 						   String cp) {
 		String cmdParms = cp.toUpperCase();

@@ -4,10 +4,10 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.StringTokenizer;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 import zallator.Morpheus_numberFormatter;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 import ralvetro.Morpheus_sequenceParser;
 
 import dorvalia.Morpheus_fileIO_morpheus;
@@ -22,10 +22,10 @@ import obdaDex.ObdaDex;
  * object list held by globals.
  */
 public class RallelinCmdProcessor {
-    Ralvetro globals = null;
-    Zallator display = null;
+    Morpheus_globals globals = null;
+    Morpheus_GUIdisplay display = null;
 
-    public RallelinCmdProcessor(Ralvetro g) {
+    public RallelinCmdProcessor(Morpheus_globals g) {
         globals = g;
         display = globals.getDisplay();
     } // constructor

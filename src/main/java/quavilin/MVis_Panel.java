@@ -15,7 +15,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_object;
 import rallelin.Morpheus_objectList;
@@ -28,12 +28,12 @@ public class MVis_Panel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 	private JFrame mainProgramFrame;
-	private Ralvetro globals;
+	private Morpheus_globals globals;
 	private MVis_Plotter plotter;
 	private JFrame plotWindow = null;
 	private int objectShown = 0;	// 0 = all objects
 
-	public MVis_Panel(JFrame mainFrame, Ralvetro g) {
+	public MVis_Panel(JFrame mainFrame, Morpheus_globals g) {
 		super(new BorderLayout());
 		mainProgramFrame = mainFrame;
 		globals = g;

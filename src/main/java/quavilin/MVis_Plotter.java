@@ -13,7 +13,7 @@ import javax.vecmath.Point3d;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector2d;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_curve;
 import rallelin.Morpheus_image;
@@ -51,7 +51,7 @@ public class MVis_Plotter {
 	final static int PLOT_ALL = 2;
 
 	//plotting modes
-	private Ralvetro globals = null;
+	private Morpheus_globals globals = null;
 	private int[] plotVarArray = {0,1,2};
 	private double[][] plotMinMax = new double[3][2];
 	private int plotDim = 3;
@@ -77,12 +77,12 @@ public class MVis_Plotter {
 	//object for reference point cloud, which may be mean, other placeholder, etc.
 	private Morpheus_object referenceObject = null;
 	public final static int REFERENCEOBJECTINDEX_NONE = -2;
-	public final static int REFERENCEOBJETINDEX_MEAN = -1;
+	public final static int REFERENCEOBJECTINDEX_MEAN = -1;
 	private int referenceObjectIndex = REFERENCEOBJECTINDEX_NONE;
 	public boolean linkObjectsToReference = true;
 
 
-	public MVis_Plotter(JFrame mpf, Ralvetro g, Morpheus_objectList ol) {
+	public MVis_Plotter(JFrame mpf, Morpheus_globals g, Morpheus_objectList ol) {
 
 		this.mainProgramFrame = mpf;
 
@@ -357,7 +357,7 @@ public class MVis_Plotter {
 		if (isTemp) {
 
 			//make a copy of this symbol set so we don't raise and wipe out the user's setting below!
-			symbolSet = (MVis_SymbolSet)symbolSet.getCopy();
+			symbolSet = symbolSet.getCopy();
 
 			//mark temporary point differently (red)
 			symbolSet.setPtSymbolColor(MVis_Universe.MVIS_RED);
@@ -536,7 +536,7 @@ public class MVis_Plotter {
 
 			while(iter.hasNext()){
 
-				Morpheus_point p = (Morpheus_point)iter.next();
+				Morpheus_point p = iter.next();
 				// Counting happens before the missing check, so labels keep each point's 1-based
 				// position in the list even when earlier points are missing.
 				ptCount++;
@@ -594,8 +594,8 @@ public class MVis_Plotter {
 			// count each object point gets a line to the matching reference point.
 			while (opi.hasNext() & rpi.hasNext()){
 
-				Morpheus_point ptI = (Morpheus_point)opi.next();
-				Morpheus_point ptJ = (Morpheus_point)rpi.next();
+				Morpheus_point ptI = opi.next();
+				Morpheus_point ptJ = rpi.next();
 
 				if (!(ptI.isMissing() | ptJ.isMissing())) {
 
@@ -630,15 +630,15 @@ public class MVis_Plotter {
 
 			while (links.hasNext()){
 
-				Morpheus_link link = (Morpheus_link)links.next();
+				Morpheus_link link = links.next();
 
 				LinkedList<Morpheus_point> points = o.getPointList();
 				// Link indices are 1-based; the size check keeps get(i-1) in range for indices up
 				// to the list size. For example, 10 points allow a link 3-10 but skip 3-11.
 				if (points.size() >= Math.max(link.i, link.j)) {
 
-					Morpheus_point ptI = (Morpheus_point)points.get(link.i-1);
-					Morpheus_point ptJ = (Morpheus_point)points.get(link.j-1);
+					Morpheus_point ptI = points.get(link.i-1);
+					Morpheus_point ptJ = points.get(link.j-1);
 
 					if (!(ptI.isMissing() | ptJ.isMissing())) {
 						double[] ptICoords = ptI.getCoordinates();
@@ -670,15 +670,15 @@ public class MVis_Plotter {
 
 			while (polys.hasNext()){
 
-				Morpheus_poly poly = (Morpheus_poly)polys.next();
+				Morpheus_poly poly = polys.next();
 
 				LinkedList<Morpheus_point> points = o.getPointList();
 				// Same 1-based bound check as links, applied to all three vertices.
 				if (points.size() >= Math.max(Math.max(poly.i, poly.j), poly.k)) {
 
-					Morpheus_point ptI = (Morpheus_point)points.get(poly.i-1);
-					Morpheus_point ptJ = (Morpheus_point)points.get(poly.j-1);
-					Morpheus_point ptK = (Morpheus_point)points.get(poly.k-1);
+					Morpheus_point ptI = points.get(poly.i-1);
+					Morpheus_point ptJ = points.get(poly.j-1);
+					Morpheus_point ptK = points.get(poly.k-1);
 
 					if (!(ptI.isMissing() | ptJ.isMissing() | ptK.isMissing())) {
 						double[] ptICoords = ptI.getCoordinates();
@@ -801,7 +801,7 @@ public class MVis_Plotter {
 
 		while (objects.hasNext()){
 
-			Morpheus_object o = (Morpheus_object)objects.next();
+			Morpheus_object o = objects.next();
 			double[][] objMinMax = getDataMinMax(o);
 
 			if (objMinMax != null) {
@@ -826,8 +826,7 @@ public class MVis_Plotter {
 
 	private double[][] getDataMinMax(Morpheus_object o) {
 
-		double[][] minMax = ObdaDex.getObjDataMinMax(globals, o);
-		return minMax;
+		return ObdaDex.getObjDataMinMax(globals, o);
 	}
 
 	/**
@@ -1046,7 +1045,7 @@ public class MVis_Plotter {
 
 					referenceObject = null;
 
-				} else if (i == REFERENCEOBJETINDEX_MEAN){
+				} else if (i == REFERENCEOBJECTINDEX_MEAN){
 
 					//use or create mean
 					Morpheus_object meanObj = ol.getGrandMeanObject();

@@ -1258,7 +1258,7 @@ public class MVis_Universe
         
         // A Cylinder is built along the Y axis, centered at the origin. Flag 1 asks for normals so
         // it can be lit.
-        Cylinder s = new Cylinder((float)cylinderSymDim3D * scale, length, 1, appearance);
+        Cylinder s = new Cylinder(cylinderSymDim3D * scale, length, 1, appearance);
         
         Transform3D transform = new Transform3D();
         transform.setTranslation(new Vector3f((pt1.x + pt2.x) / 2.0f, (pt1.y + pt2.y) / 2.0f, (pt1.z + pt2.z) / 2.0f));

@@ -7,7 +7,7 @@ import java.util.ListIterator;
 import obdaDex.ObdaDex;
 
 import zallator.Morpheus_numberFormatter;
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
 /**
  * The object list: the objects of one data set with the list-wide parts (dimension, missing-data
@@ -17,7 +17,7 @@ import zallator.Zallator;
  */
 public class Morpheus_objectList {
 	
-	private Zallator display = null;
+	private Morpheus_GUIdisplay display = null;
 	private int dim = 2;
 	private LinkedList<Morpheus_object> objects = new LinkedList<Morpheus_object>();
 	private LinkedList<String> remarks = new LinkedList<String>();
@@ -35,7 +35,7 @@ public class Morpheus_objectList {
 	private String dataSourceName = null;
 	private boolean hasImports = false;
 	
-	public Morpheus_objectList(Zallator d){
+	public Morpheus_objectList(Morpheus_GUIdisplay d){
 		
 		display = d;
 		ungroup();

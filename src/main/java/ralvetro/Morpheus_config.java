@@ -15,7 +15,7 @@ public class Morpheus_config {
 
     static String cfgFileName = "morpheus.configuration";
 
-    public void getConfig(Ralvetro globals) {
+    public void getConfig(Morpheus_globals globals) {
         BufferedReader inFileBuf = null;	// Single buffered reader for input file
         String filename = System.getProperty("user.home") + File.separator;    // /home/userID/
         filename += cfgFileName;
@@ -90,7 +90,7 @@ public class Morpheus_config {
      * Rewrites the whole file each time, in the same three-key format getConfig reads; failures
      * are ignored.
      */
-    public void saveConfig(Ralvetro globals) {
+    public void saveConfig(Morpheus_globals globals) {
         try (BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(
                     new File(System.getProperty("user.home")
                             + File.separator

@@ -4,14 +4,14 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
 public class Morpheus_defines {
 
-    private Zallator D = null;
+    private Morpheus_GUIdisplay D = null;
     private List< Morpheus_definition> defineList = new LinkedList<>();
 
-    public Morpheus_defines(Zallator d) {
+    public Morpheus_defines(Morpheus_GUIdisplay d) {
         D = d;
         defineList.clear();
     }

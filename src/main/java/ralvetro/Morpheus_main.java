@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
 import rallelin.Morpheus_object;
 
@@ -56,8 +56,8 @@ public class Morpheus_main {
     final JTextField commandField = new JTextField();
     final JSplitPane splitPane;
     final DefaultListModel<String> objectLabels = new DefaultListModel<String>();
-    final Zallator display;
-    final Ralvetro globals;
+    final Morpheus_GUIdisplay display;
+    final Morpheus_globals globals;
 
     // The command handlers, built once.
     private final prirodex.RallelinCmdProcessor objCmd;
@@ -75,8 +75,8 @@ public class Morpheus_main {
 
         frame = new JFrame(TITLE + " " + VERSION);
         listing.setEditable(false);
-        display = new Zallator(frame, frame.getContentPane(), listing);
-        globals = new Ralvetro(frame, TITLE, VERSION, display);
+        display = new Morpheus_GUIdisplay(frame, frame.getContentPane(), listing);
+        globals = new Morpheus_globals(frame, TITLE, VERSION, display);
         globals.setOS(probe.osType, probe.osNameString);
         globals.setHasJava3D(probe3D.getJava3D());
         globals.setJOGLVersionString(probe3D.getJOGLVersion() == null ? "not detected" : probe3D.getJOGLVersion());

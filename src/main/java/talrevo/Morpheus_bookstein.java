@@ -4,7 +4,7 @@ import java.util.ListIterator;
 
 import obdaDex.Morpheus_geometry;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_point;
 import rallelin.Morpheus_object;
@@ -19,7 +19,7 @@ import org.apache.commons.math3.linear.Array2DRowRealMatrix;
  */
 public class Morpheus_bookstein {
 
-    public static boolean apply2D(Ralvetro g, Morpheus_objectList ol, int i, int j) {
+    public static boolean apply2D(Morpheus_globals g, Morpheus_objectList ol, int i, int j) {
         if (!check(g, ol, i, j, j)) return false;
         ListIterator<Morpheus_object> oli = ol.getObjects();
         while (oli.hasNext()) {
@@ -30,7 +30,7 @@ public class Morpheus_bookstein {
         return true;
     }
 
-    public static boolean apply3D(Ralvetro g, Morpheus_objectList ol, int i, int j, int k) {
+    public static boolean apply3D(Morpheus_globals g, Morpheus_objectList ol, int i, int j, int k) {
         if (!check(g, ol, i, j, k)) return false;
         double[][][] bases = new double[ol.getNObjects()][][];
         for (int n = 0; n < ol.getNObjects(); n++) {
@@ -76,7 +76,7 @@ public class Morpheus_bookstein {
      * The indices must be distinct, in range, and name present points of distinct positions in
      * every object.
      */
-    private static boolean check(Ralvetro g, Morpheus_objectList ol, int i, int j, int k) {
+    private static boolean check(Morpheus_globals g, Morpheus_objectList ol, int i, int j, int k) {
         if (i == j || i == k || (j == k && ol.getDim() == 3)) return g.getDisplay().error("Bookstein points must be distinct.");
         for (int n = 0; n < ol.getNObjects(); n++) {
             Morpheus_object o = ol.getObjectI(n);

@@ -3,9 +3,9 @@ package talrevo;
 import java.util.ListIterator;
 import java.util.StringTokenizer;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
-import ralvetro.Ralvetro;
+import ralvetro.Morpheus_globals;
 
 import rallelin.Morpheus_object;
 import rallelin.Morpheus_objectList;
@@ -30,8 +30,8 @@ import org.apache.commons.math3.linear.SingularValueDecomposition;
  */
 public final class Talrevo {
     private boolean spew = true;
-    private Ralvetro globals = null;
-    private Zallator display = null;
+    private Morpheus_globals globals = null;
+    private Morpheus_GUIdisplay display = null;
     private Morpheus_objectList objList = null;
     
     // Procrustes options
@@ -82,8 +82,8 @@ public final class Talrevo {
      * @param header [INPUT] - report header
      * @param objList [INPUT OUTPUT] - object list
      */
-    public Talrevo(Ralvetro globals, 
-                                   Zallator display,  
+    public Talrevo(Morpheus_globals globals, 
+                                   Morpheus_GUIdisplay display,  
                                    String header,
                                    Morpheus_objectList objList) {
 		this.globals = globals;

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
  * Display that shows only errors, as modal dialogs; ordinary text, warnings and layout calls are
  * dropped, so no text area is needed.
  */
-public class Morpheus_GUIdisplay_ErrorOnly extends Zallator {
+public class Morpheus_GUIdisplay_ErrorOnly extends Morpheus_GUIdisplay {
 
     public Morpheus_GUIdisplay_ErrorOnly(JFrame mf, Container mpp) {
         // Passing a null text area is only sound because every method that touches it is

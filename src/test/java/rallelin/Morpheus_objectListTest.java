@@ -15,12 +15,12 @@ import javax.swing.JTextArea;
 
 import org.junit.Test;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
 public class Morpheus_objectListTest {
 
     private final JTextArea listing = new JTextArea();
-    private final Morpheus_objectList list = new Morpheus_objectList(new Zallator(new JFrame(), null, listing));
+    private final Morpheus_objectList list = new Morpheus_objectList(new Morpheus_GUIdisplay(new JFrame(), null, listing));
 
     private void addObjects(int n) {
         for (int k = 0; k < n; k++) {

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 public class Session {
 
     public final Morpheus_main main;
-    public final Ralvetro globals;
+    public final Morpheus_globals globals;
     public final File dir;
 
     public Session() throws IOException {

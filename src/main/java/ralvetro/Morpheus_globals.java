@@ -6,7 +6,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
-import zallator.Zallator;
+import zallator.Morpheus_GUIdisplay;
 
 import rallelin.Morpheus_objectList;
 
@@ -14,7 +14,7 @@ import rallelin.Morpheus_objectList;
  * Holds the settings and shared objects for one display. It also builds the time keeper, user
  * definitions, object list and superimposition parameters for that display.
  */
-public class Ralvetro
+public class Morpheus_globals
     {
     /**
      * A boolean for whether this system includes Java3D.
@@ -50,7 +50,7 @@ public class Ralvetro
     /**
      * The display for this controller.
      */
-    private Zallator display = null;
+    private Morpheus_GUIdisplay display = null;
     
     /**
      * The time keeper for this controller. Use this for timing processes.
@@ -213,7 +213,7 @@ public class Ralvetro
     /**
      * Constructor and getters that return variables and String constants below.
      */
-    public Ralvetro(JFrame frame, String title, String version, Zallator disp)
+    public Morpheus_globals(JFrame frame, String title, String version, Morpheus_GUIdisplay disp)
 	{
 	// display must be assigned before userDefs and objList, because both are built with it.
 	mainFrame      = frame;
@@ -255,7 +255,7 @@ public class Ralvetro
     public Morpheus_defines           getUserDefs()    { return userDefs; }
     public Morpheus_objectList           getObjList()     { return objList; }
     public Morpheus_superParms        getSuperParms()  { return superParms; }
-    public Zallator           getDisplay()     { return display; }
+    public Morpheus_GUIdisplay           getDisplay()     { return display; }
     public Morpheus_time              getTimeKeeper()  { return timeKeeper; }
     public String getProgramTitle()     { return programTitle; }
     public void setProgramTitle(String title)              { programTitle = title; }

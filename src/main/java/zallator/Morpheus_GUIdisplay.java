@@ -17,7 +17,7 @@ import javax.swing.JTextArea;
 /**
  * Morpheus text window display class
  */
-public class Zallator {
+public class Morpheus_GUIdisplay {
 
     // GUI components for display and confirmations -
     protected JFrame mainFrame = null;
@@ -35,7 +35,7 @@ public class Zallator {
     /**
      * The text area may be null only in subclasses that override every method using it.
      */
-    public Zallator(JFrame mf, Container mpp, JTextArea jta) {
+    public Morpheus_GUIdisplay(JFrame mf, Container mpp, JTextArea jta) {
         mainFrame = mf;
         mainProgramPane = mpp;
         listingArea = jta;
@@ -49,7 +49,7 @@ public class Zallator {
                 logFileWriter.write(displayString);
                 logFileWriter.newLine();
             } catch (java.io.IOException ex) {
-                Logger.getLogger(Zallator.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Morpheus_GUIdisplay.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
 
@@ -108,12 +108,11 @@ public class Zallator {
         // afterwards.
         Cursor currentCursor = mainFrame.getCursor();
         mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-        // Yes is 0, no is 1
         int tempResult = javax.swing.JOptionPane.showConfirmDialog(
                 mainProgramPane, msg, title, javax.swing.JOptionPane.YES_NO_OPTION);
         mainFrame.setCursor(currentCursor);
         // True only for Yes; No or closing the dialog gives false.
-        return (0 == tempResult);
+        return (JOptionPane.YES_OPTION == tempResult);
     }
 
     public void forceBottom() {
@@ -172,14 +171,14 @@ public class Zallator {
                 try {
                     logOn(curDir + fn, askToOverwrite);
                 } catch (IOException ex) {
-                    Logger.getLogger(Zallator.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(Morpheus_GUIdisplay.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         } else if (cmd.equals("STOP")) {
             try {
                 logOff();
             } catch (IOException ex) {
-                Logger.getLogger(Zallator.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Morpheus_GUIdisplay.class.getName()).log(Level.SEVERE, null, ex);
             }
         } else {
             logSyntax();
