@@ -4,7 +4,7 @@ import morpheus_stats.Morpheus_PCA;
 
 import ralvetro.Morpheus_globals;
 
-import talrevo.Talrevo;
+import talrevo.Morpheus_superimposition;
 
 /**
  * The analyses of the program: one superimposition and one primary-point PCA, kept between
@@ -12,15 +12,15 @@ import talrevo.Talrevo;
  */
 public class Morpheus_analyses {
 
-    private Talrevo superimposition;
+    private Morpheus_superimposition superimposition;
     private Morpheus_PCA primaryPointPCA;
 
     public Morpheus_analyses(Morpheus_globals globals) {
-        superimposition = new Talrevo(globals, globals.getDisplay(), "", globals.getObjList());
+        superimposition = new Morpheus_superimposition(globals, globals.getDisplay(), "", globals.getObjList());
         primaryPointPCA = new Morpheus_PCA(globals);
     }
 
-    public Talrevo getSuperimposition() {
+    public Morpheus_superimposition getSuperimposition() {
         return superimposition;
     }
 

@@ -31,7 +31,7 @@ public class Morpheus_Mahalanobis {
 		int ii, nObj, nDim, nVars, i, n;
 		double[] mcoords, ocoords;
 
-		double [][] X_dev=ObdaDex.getPriPtsDeviationMatrix(globals, objList); 
+		double [][] X_dev=Morpheus_utils.getPriPtsDeviationMatrix(globals, objList); 
 		if(X_dev==null) return false;  // with error already given
 		nObj=X_dev.length;
 		// Fewer than three objects return false and keep D2 and rank from the previous call.
@@ -63,7 +63,7 @@ public class Morpheus_Mahalanobis {
 		RealMatrix S_ginv=SVD.getU().multiply(D_inv).multiply(SVD.getV().transpose());
 		nDim=objList.getDim();
 		
-		Morpheus_object meanObj=ObdaDex.computeGrandMeanObj(globals, objList);
+		Morpheus_object meanObj=Morpheus_utils.computeGrandMeanObj(globals, objList);
 		// This must equal S's size. For example, 4 primary points in 3 dimensions give 12.
 		n=obj.getNPrimaryPoints()*nDim;
 		RealMatrix X_Xbar=new Array2DRowRealMatrix(1, n);

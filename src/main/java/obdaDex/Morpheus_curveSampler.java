@@ -131,8 +131,8 @@ public class Morpheus_curveSampler{
                 
                 double length;
                 
-                if (isClosed) length=ObdaDex.getCurvePerimeter(curve);
-                else length=ObdaDex.getCurveArcLength(curve);
+                if (isClosed) length=Morpheus_utils.getCurvePerimeter(curve);
+                else length=Morpheus_utils.getCurveArcLength(curve);
                 
                 // Also catches a NaN length.
                 if (!(length>0)){
@@ -170,7 +170,7 @@ public class Morpheus_curveSampler{
                 	boolean done=false;
                 	boolean wrapped=false;
                 	while (!done){
-                		double d=ObdaDex.interPointDistance(curve.getDim(), curPt, nextPt);
+                		double d=Morpheus_utils.interPointDistance(curve.getDim(), curPt, nextPt);
                 		
                 		// cumD is the distance walked since the last emitted point, over whole
                 		// segments.

@@ -129,11 +129,11 @@ public class Morpheus_meaUtil {
                         //turn type and reference points to Label
                         mLabel = m.getTypeString() + "." + m.getI();
                         switch (m.getType()){
-                            case 1: //distance
+                            case Morpheus_mea.MEA_DISTANCE:
                                 mLabel += "." + m.getJ();
                                 break;
-                            case 2: //angle
-                            case 3: //area
+                            case Morpheus_mea.MEA_ANGLE:
+                            case Morpheus_mea.MEA_TRIAREA:
                                 mLabel += "." + m.getJ();
                                 mLabel += "." + m.getK();
                                 break;
@@ -183,7 +183,7 @@ public class Morpheus_meaUtil {
 		int i = m.getI();
 		int n;
 		switch (m.getType()){
-			case 1: //distance
+			case Morpheus_mea.MEA_DISTANCE:
 				int j = m.getJ();
 				n = o.getNPoints();
 				// Point numbers are 1-based and must lie in 1..n for both ends.
@@ -213,11 +213,11 @@ public class Morpheus_meaUtil {
 					}
 				} //todo: err for points not found
 				if (p1.isMissing() | p2.isMissing() ) return missingString;
-				double d = ObdaDex.interPointDistance(o.getNDim(), p1.getCoordinates(), p2.getCoordinates() );
+				double d = Morpheus_utils.interPointDistance(o.getNDim(), p1.getCoordinates(), p2.getCoordinates() );
 				s = globals.format(d );
 				break;
-			case 2: //angle
-			case 3: //area
+			case Morpheus_mea.MEA_ANGLE:
+			case Morpheus_mea.MEA_TRIAREA:
 			//todo: negatives, > 180, etc.
 				j = m.getJ();
 				int k = m.getK();
@@ -243,20 +243,20 @@ public class Morpheus_meaUtil {
 				}
 				if (p1 == null|p2 == null|p3 == null) break; //err: points not found
 				if (p1.isMissing() | p2.isMissing() | p3.isMissing() ) return missingString;
-				if (m.getType() == 2){ //angle
-					double theta = ObdaDex.getAngle(o.getNDim(), p1.getCoordinates(), p2.getCoordinates(), p3.getCoordinates() );
+				if (m.getType() == Morpheus_mea.MEA_ANGLE){
+					double theta = Morpheus_utils.getAngle(o.getNDim(), p1.getCoordinates(), p2.getCoordinates(), p3.getCoordinates() );
 					// A negative angle is left as "NaN" rather than formatted.
 					if (theta < 0) break;
 						s = globals.format(theta);
 				} else {
-					double area = ObdaDex.getTriArea(o.getNDim(), p1.getCoordinates(), p2.getCoordinates(), p3.getCoordinates() );
+					double area = Morpheus_utils.getTriArea(o.getNDim(), p1.getCoordinates(), p2.getCoordinates(), p3.getCoordinates() );
 					// The absolute value is taken, so reporting does not depend on the winding
 					// order of the three points.
 					s = globals.format(Math.abs(area) ); //todo: directed?
 				}
 				break;
-			case 4: //perimeter
-			case 5: //arc length
+			case Morpheus_mea.MEA_PERIMETER:
+			case Morpheus_mea.MEA_ARCLENGTH:
 				n = o.getNCurves();
 				if (i < 1 | i > n) break; //curve#s outta range
 				Morpheus_curve c = null;
@@ -274,14 +274,14 @@ public class Morpheus_meaUtil {
 				}
 				if (c.isMissing() ) return missingString;
 				double l;
-				if (m.getType() == 5){ //arc length
-					l = ObdaDex.getCurveArcLength(c);
+				if (m.getType() == Morpheus_mea.MEA_ARCLENGTH){
+					l = Morpheus_utils.getCurveArcLength(c);
 				} else {
-					l = ObdaDex.getCurvePerimeter(c);
+					l = Morpheus_utils.getCurvePerimeter(c);
 				}
 				s = globals.format(l);
 				break;
-			case 6: //area & volume
+			case Morpheus_mea.MEA_AREA: //area & volume
 				int nDim = o.getNDim();
 				// Only 2D objects yield a value; anything else stays "NaN".
 				if (nDim != 2) break;
@@ -290,7 +290,7 @@ public class Morpheus_meaUtil {
 				//get indexed curve
 				c = o.getCurve(i);
 				if (c == null || c.isMissing() ) break;
-				double area = ObdaDex.getArea(o.getNDim(), c);
+				double area = Morpheus_utils.getArea(o.getNDim(), c);
 				// A negative area is left as "NaN" rather than formatted.
 				if (area < 0) break;
 				s = globals.format(area);

@@ -177,26 +177,25 @@ public class Morpheus_meaCmdProcessor {
       // word leaves meaType at 0 and shows the syntax.
       String typeString = st.nextToken().toUpperCase();
 
-      // measurement type codes: 0 unknown, 1 distance, 2 angle,
-      // 3 triangle area, 4 perimeter, 5 arc length, 6 area
+      // 0 marks an unknown measurement type
       int meaType = 0;
       if (typeString.startsWith("DIST")) {
-        meaType = 1;
+        meaType = Morpheus_mea.MEA_DISTANCE;
       }
       else if (typeString.startsWith("ANGL")) {
-        meaType = 2;
+        meaType = Morpheus_mea.MEA_ANGLE;
       }
       else if (typeString.startsWith("TRI")) {
-        meaType = 3;
+        meaType = Morpheus_mea.MEA_TRIAREA;
       }
       else if (typeString.startsWith("ARCL")) {
-        meaType = 5;
+        meaType = Morpheus_mea.MEA_ARCLENGTH;
       }
       else if (typeString.startsWith("PERI")) {
-        meaType = 4;
+        meaType = Morpheus_mea.MEA_PERIMETER;
       }
       else if (typeString.startsWith("AREA")) {
-        meaType = 6;
+        meaType = Morpheus_mea.MEA_AREA;
       }
 
       if (!st.hasMoreTokens()) {addSyntax();return;}
@@ -240,8 +239,8 @@ public class Morpheus_meaCmdProcessor {
 
       // DIST takes two points, and ANGL and TRIAREA take three. ARCL, PERI and AREA take only the
       // first.
-      if (meaType == 1 | meaType == 2 |
-          meaType == 3) {
+      if (meaType == Morpheus_mea.MEA_DISTANCE | meaType == Morpheus_mea.MEA_ANGLE |
+          meaType == Morpheus_mea.MEA_TRIAREA) {
         if (!st.hasMoreTokens()) {addSyntax();return;}
         // second integer argument
         pString = st.nextToken();
@@ -251,7 +250,7 @@ public class Morpheus_meaCmdProcessor {
         catch (NumberFormatException e) {addSyntax();return;}
       }
 
-      if (meaType == 2 | meaType == 3) {
+      if (meaType == Morpheus_mea.MEA_ANGLE | meaType == Morpheus_mea.MEA_TRIAREA) {
         if (!st.hasMoreTokens()) {addSyntax();return;}
         // third integer argument
         pString = st.nextToken();
@@ -261,37 +260,37 @@ public class Morpheus_meaCmdProcessor {
         catch (NumberFormatException e) {addSyntax();return;}
       }
       // good parameters, add it
-      if (meaType == 1) {
+      if (meaType == Morpheus_mea.MEA_DISTANCE) {
         if (!globals.getObjList().addMea(meaType, label, p1, p2)) {
           addSyntax();
           return;
         }
       }
-      else if (meaType == 2) {
+      else if (meaType == Morpheus_mea.MEA_ANGLE) {
         if (!globals.getObjList().addMea(meaType, label, p1, p2, p3)) {
           addSyntax();
           return;
         }
       }
-      else if (meaType == 3) {
+      else if (meaType == Morpheus_mea.MEA_TRIAREA) {
         if (!globals.getObjList().addMea(meaType, label, p1, p2, p3)) {
           addSyntax();
           return;
         }
       }
-      else if (meaType == 5) {
+      else if (meaType == Morpheus_mea.MEA_ARCLENGTH) {
         if (!globals.getObjList().addMea(meaType, label, p1)) {
           addSyntax();
           return;
         }
       }
-      else if (meaType == 4) {
+      else if (meaType == Morpheus_mea.MEA_PERIMETER) {
         if (!globals.getObjList().addMea(meaType, label, p1)) {
           addSyntax();
           return;
         }
       }
-      else if (meaType == 6) {
+      else if (meaType == Morpheus_mea.MEA_AREA) {
         if (!globals.getObjList().addMea(meaType, label, p1)) {
           addSyntax();
           return;

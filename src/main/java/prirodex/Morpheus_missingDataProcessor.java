@@ -13,7 +13,7 @@ import rallelin.Morpheus_object;
 import rallelin.Morpheus_objectList;
 import rallelin.Morpheus_point;
 
-import obdaDex.ObdaDex;
+import obdaDex.Morpheus_utils;
 
 /*------------------------------------------------------------------
   Missing data imputation.
@@ -69,7 +69,7 @@ public class Morpheus_missingDataProcessor {
     // A stored grand mean is reused. It is computed only when none exists.
     Morpheus_object grandMeanObj = objList.getGrandMeanObject();
     if (grandMeanObj == null) {
-      grandMeanObj = ObdaDex.computeGrandMeanObj(globals, objList);
+      grandMeanObj = Morpheus_utils.computeGrandMeanObj(globals, objList);
     }
     if (grandMeanObj == null) {
       display.error("Problem getting data mean.");

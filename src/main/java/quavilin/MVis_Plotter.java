@@ -24,7 +24,7 @@ import rallelin.Morpheus_point;
 import rallelin.Morpheus_poly;
 import rallelin.Morpheus_surface;
 
-import obdaDex.ObdaDex;
+import obdaDex.Morpheus_utils;
 import obdaDex.Morpheus_surfaceUtils;
 
 public class MVis_Plotter {
@@ -826,7 +826,7 @@ public class MVis_Plotter {
 
 	private double[][] getDataMinMax(Morpheus_object o) {
 
-		return ObdaDex.getObjDataMinMax(globals, o);
+		return Morpheus_utils.getObjDataMinMax(globals, o);
 	}
 
 	/**
@@ -1049,7 +1049,7 @@ public class MVis_Plotter {
 
 					//use or create mean
 					Morpheus_object meanObj = ol.getGrandMeanObject();
-					if (meanObj == null) meanObj = ObdaDex.computeGrandMeanObj(globals, ol);
+					if (meanObj == null) meanObj = Morpheus_utils.computeGrandMeanObj(globals, ol);
 
 					ol.setGrandMeanObject(meanObj);
 					referenceObject = ol.getGrandMeanObject();

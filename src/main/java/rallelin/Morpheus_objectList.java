@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 
-import obdaDex.ObdaDex;
+import obdaDex.Morpheus_utils;
 
 import zallator.Morpheus_numberFormatter;
 import zallator.Morpheus_GUIdisplay;
@@ -418,7 +418,7 @@ public class Morpheus_objectList {
 			Morpheus_objectList groupList = new Morpheus_objectList(display);
 			groupList.dim = dim;
 			for (Morpheus_object o : objects) if (o.getGroupID() == g+1) groupList.objects.add(o);
-			Morpheus_object mean = ObdaDex.computeGrandMeanObj(display, groupList);
+			Morpheus_object mean = Morpheus_utils.computeGrandMeanObj(display, groupList);
 			if (mean == null) {
 				display.error("Cannot compute the mean of group " + groupLabels.get(g) + ".");
 				return null;

@@ -28,7 +28,7 @@ import dorvalia.Morpheus_fileIO_morphologika;
 
 import obdaDex.Morpheus_curveSampler;
 import obdaDex.Morpheus_curveSamplingDialog;
-import obdaDex.ObdaDex;
+import obdaDex.Morpheus_utils;
 
 import prirodex.Morpheus_labelCmdProcessor;
 import prirodex.Morpheus_lnkCmdProcessor;
@@ -60,7 +60,7 @@ public class Morpheus_main {
     final Morpheus_globals globals;
 
     // The command handlers, built once.
-    private final prirodex.RallelinCmdProcessor objCmd;
+    private final prirodex.Morpheus_objCmdProcessor objCmd;
     private final Morpheus_labelCmdProcessor labelCmd;
     private final Morpheus_lnkCmdProcessor lnkCmd;
     private final Morpheus_meaCmdProcessor meaCmd;
@@ -97,7 +97,7 @@ public class Morpheus_main {
         display.text(globals.getHelpAboutString(true));
         display.text(globals.getCmdSeparator());
 
-        objCmd = new prirodex.RallelinCmdProcessor(globals);
+        objCmd = new prirodex.Morpheus_objCmdProcessor(globals);
         labelCmd = new Morpheus_labelCmdProcessor(globals);
         lnkCmd = new Morpheus_lnkCmdProcessor(globals);
         meaCmd = new Morpheus_meaCmdProcessor(globals);
@@ -196,7 +196,7 @@ public class Morpheus_main {
         } else if (word.equals("SUPERIMPOSITION") || word.equals("SUPER")) {
             analyses.getSuperimposition().cmdProcessor(rest);
         } else if (word.equals("GROUP")) {
-            if (ObdaDex.group(globals, globals.getObjList(), rest.split("\\s+"))) globals.setPlotNeedsInit();
+            if (Morpheus_utils.group(globals, globals.getObjList(), rest.split("\\s+"))) globals.setPlotNeedsInit();
         } else if (word.equals("READ") || word.equals("APPEND") || word.equals("IMPORT")) {
             if (!globals.checkTempData()) return;
             String fn = fileName(rest);
@@ -218,11 +218,11 @@ public class Morpheus_main {
         } else if (word.equals("EXPORT")) {
             new Morpheus_fileIO_morphologika(globals).writeMorphologikaDataFile(fileName(rest));
         } else if (word.equals("MERGE") && rest.length() > 0) {
-            if (ObdaDex.fileMerge(globals, globals.getObjList(), fileName(rest))) coordinatesChanged();
+            if (Morpheus_utils.fileMerge(globals, globals.getObjList(), fileName(rest))) coordinatesChanged();
         } else if (word.equals("MERGE")) {
             if (globals.getTempObjList() == null) {
                 display.error("No temporary data to merge.");
-            } else if (!ObdaDex.mergeObjLists(globals.getObjList(), globals.getTempObjList())) {
+            } else if (!Morpheus_utils.mergeObjLists(globals.getObjList(), globals.getTempObjList())) {
                 display.error("Object counts differ; nothing merged.");
             } else {
                 globals.clearTempObjList();

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import obdaDex.Morpheus_Mahalanobis;
-import obdaDex.ObdaDex;
+import obdaDex.Morpheus_utils;
 
 import ralvetro.Morpheus_sequenceParser;
 import ralvetro.Session;
@@ -225,7 +225,7 @@ public class AnalysisCommandsTest {
         s.write("odd.dat", "DIM 2\nOBJ \"a\" P \"\" 0 0 P \"\" 1 0\nOBJ \"b\" P \"\" 0 0\nOBJ \"c\" P \"\" 1 1 P \"\" 2 1\n");
         s.run("READ odd.dat");
         assertFalse(new Morpheus_Mahalanobis().computeD2(s.globals, list().getObjectI(0), list(), 8));
-        assertNull(ObdaDex.getGrandMeanMx(s.globals, list()));
+        assertNull(Morpheus_utils.getGrandMeanMx(s.globals, list()));
     }
 
     private Morpheus_objectList fewer() {

@@ -15,17 +15,17 @@ import dorvalia.Morpheus_fileIO_morpheus;
 import rallelin.Morpheus_object;
 import rallelin.Morpheus_objectList;
 
-import obdaDex.ObdaDex;
+import obdaDex.Morpheus_utils;
 
 /**
  * Handles the OBJECT command family: SAVE, RENAME, LIST, REFLECT and ADDDIM, each acting on the
  * object list held by globals.
  */
-public class RallelinCmdProcessor {
+public class Morpheus_objCmdProcessor {
     Morpheus_globals globals = null;
     Morpheus_GUIdisplay display = null;
 
-    public RallelinCmdProcessor(Morpheus_globals g) {
+    public Morpheus_objCmdProcessor(Morpheus_globals g) {
         globals = g;
         display = globals.getDisplay();
     } // constructor
@@ -87,7 +87,7 @@ public class RallelinCmdProcessor {
                         return;
                     } // if parms left        
                     Morpheus_object grandMean;
-                    grandMean = ObdaDex.computeGrandMeanObj(globals,globals.getObjList());
+                    grandMean = Morpheus_utils.computeGrandMeanObj(globals,globals.getObjList());
                     // computeGrandMeanObj reports its own error when it returns null, so nothing
                     // more is shown here.
                     if(grandMean == null) {

@@ -12,7 +12,7 @@ import rallelin.Morpheus_objectList;
 import rallelin.Morpheus_point;
 import rallelin.Morpheus_transformationParameters;
 
-import obdaDex.ObdaDex;
+import obdaDex.Morpheus_utils;
 
 import morpheus_stats.Morpheus_PCA;
 
@@ -28,7 +28,7 @@ import org.apache.commons.math3.linear.SingularValueDecomposition;
  *  the object list.  Typically, these tasks use Procrustes techniques.
  *
  */
-public final class Talrevo {
+public final class Morpheus_superimposition {
     private boolean spew = true;
     private Morpheus_globals globals = null;
     private Morpheus_GUIdisplay display = null;
@@ -82,7 +82,7 @@ public final class Talrevo {
      * @param header [INPUT] - report header
      * @param objList [INPUT OUTPUT] - object list
      */
-    public Talrevo(Morpheus_globals globals, 
+    public Morpheus_superimposition(Morpheus_globals globals, 
                                    Morpheus_GUIdisplay display,  
                                    String header,
                                    Morpheus_objectList objList) {
@@ -143,7 +143,7 @@ public final class Talrevo {
     /**
      *  LIST OPTIONS
      * 
-     *  This method lists Talrevo options.
+     *  This method lists Morpheus_superimposition options.
      * 
      */
     public void listOptions(){
@@ -209,7 +209,7 @@ public final class Talrevo {
     /**
      *  SET SUPERIMPOSITION OPTIONS
      * 
-     *  This method sets Talrevo options.
+     *  This method sets Morpheus_superimposition options.
      * 
      */
     private boolean setOptions(StringTokenizer st) {
@@ -326,7 +326,7 @@ public final class Talrevo {
     /**
      *  COMMAND PROCESSOR
      * 
-     *  This is the Talrevo command line parser.
+     *  This is the Morpheus_superimposition command line parser.
      * 
      *  @param cmdParms [INPUT] - String containing the command parameters, if any.
      *  @return boolean indicating successful completion
@@ -678,7 +678,7 @@ public final class Talrevo {
                         // Under GPA the reference becomes the grand mean of the fitted objects,
                         // and the next pass fits to that mean. OPA stops after one pass against
                         // the first object.
-                        refObj = ObdaDex.computeGrandMeanObj(globals,objList);
+                        refObj = Morpheus_utils.computeGrandMeanObj(globals,objList);
                     } else {
                         done = true;
                         }
@@ -706,7 +706,7 @@ public final class Talrevo {
                     // With strict fitting, the reference's own normalization is undone on every
                     // object, so the results return to the first object's original position and
                     // size.
-                    ObdaDex.backTransformAll(globals,objList,refParameters);
+                    Morpheus_utils.backTransformAll(globals,objList,refParameters);
                     }
                 
                 getProcrustesStats("Final Procrustes statistics...", refObj, objList);
@@ -1046,7 +1046,7 @@ public boolean getStrictFitting(){
     private void bookstein2d(StringTokenizer st){
         display.text("Bookstein shape-coordinate registration...");
         display.newline();
-        getProcrustesStats("Initial SS...",ObdaDex.computeGrandMeanObj(globals, objList), objList);
+        getProcrustesStats("Initial SS...",Morpheus_utils.computeGrandMeanObj(globals, objList), objList);
         // The first index is guaranteed, since cmdProcessor shows bscSyntax when no token follows
         // BSC.
         String iString = st.nextToken();
@@ -1070,7 +1070,7 @@ public boolean getStrictFitting(){
                 bscSyntax();
                 return;
         }
-        getProcrustesStats("Final SS...",ObdaDex.computeGrandMeanObj(globals, objList), objList);
+        getProcrustesStats("Final SS...",Morpheus_utils.computeGrandMeanObj(globals, objList), objList);
     }
 
     /**
@@ -1085,7 +1085,7 @@ public boolean getStrictFitting(){
  
         display.text("Bookstein shape-coordinate registration...");
         display.newline();
-        getProcrustesStats("Initial SS...",ObdaDex.computeGrandMeanObj(globals, objList), objList);
+        getProcrustesStats("Initial SS...",Morpheus_utils.computeGrandMeanObj(globals, objList), objList);
         
         String iString = st.nextToken();
         if(!st.hasMoreTokens()){
@@ -1115,7 +1115,7 @@ public boolean getStrictFitting(){
             bscSyntax();
             return;
         }
-        getProcrustesStats("Final SS...",ObdaDex.computeGrandMeanObj(globals, objList), objList);
+        getProcrustesStats("Final SS...",Morpheus_utils.computeGrandMeanObj(globals, objList), objList);
     }
 
     /**
@@ -1136,7 +1136,7 @@ public boolean getStrictFitting(){
         display.text("Point principal component alignment...");
         display.newline();
 
-        getProcrustesStats("Initial SS...",ObdaDex.computeGrandMeanObj(globals, objList), objList);        
+        getProcrustesStats("Initial SS...",Morpheus_utils.computeGrandMeanObj(globals, objList), objList);        
         display.newline();
 
         globals.setListDirty(true);
@@ -1173,7 +1173,7 @@ public boolean getStrictFitting(){
         }
 
         display.newline();
-        getProcrustesStats("Final SS...",ObdaDex.computeGrandMeanObj(globals, objList), objList);        
+        getProcrustesStats("Final SS...",Morpheus_utils.computeGrandMeanObj(globals, objList), objList);        
         
     }
 

@@ -28,7 +28,7 @@ import rallelin.Morpheus_userVar;
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
 import org.apache.commons.math3.linear.RealMatrix;
 
-public class ObdaDex 
+public class Morpheus_utils 
 {
 
    public static double getCurveArcLength(Morpheus_curve c)
@@ -268,15 +268,15 @@ public static boolean mergeObjLists(Morpheus_objectList objList, Morpheus_object
 	remarks = tempObjList.getRemarks();
 	// List remarks are appended before any object data.
 	while(remarks.hasNext())
-		objList.addRemark((String)remarks.next());
+		objList.addRemark(remarks.next());
 		
 	while(objects.hasNext()) {  // copy points, curves, and remarks.
 		
-		obj = (Morpheus_object)objects.next();
-		tempObj = (Morpheus_object)tempObjects.next();
+		obj = objects.next();
+		tempObj = tempObjects.next();
 		remarks = tempObj.getRemarks();
 		
-		while(remarks.hasNext()) objList.addObjectRemark(obj, (String)remarks.next());		
+		while(remarks.hasNext()) objList.addObjectRemark(obj, remarks.next());		
 
 		// Transfer data point labels, isMissing flags and coordinates.
 		
@@ -286,7 +286,7 @@ public static boolean mergeObjLists(Morpheus_objectList objList, Morpheus_object
 		while (points.hasNext()) {   // Loop to set points.
 			Morpheus_point   pt;
 			
-			pt = (Morpheus_point)points.next();
+			pt = points.next();
 			objList.addObjectPt(obj, pt.getLabel(), pt.isMissing(), pt.isPrimary(), pt.getCoordinates());
 		}
 		
@@ -298,7 +298,7 @@ public static boolean mergeObjLists(Morpheus_objectList objList, Morpheus_object
 		while(curves.hasNext()) {  // Loop to set curves.
 			Morpheus_curve   curve;
 			
-			curve = (Morpheus_curve)curves.next();
+			curve = curves.next();
 			
 			// addObjectCurvePt names no curve, so each curve's points are added straight after
 			// that curve.
@@ -357,7 +357,7 @@ public static double [][] getObjDataMinMax(Morpheus_globals globals, Morpheus_ob
    if(obj.getNNonMissingPoints() > 0) {
       iter = obj.getPointList().listIterator();
       while(iter.hasNext()) {
-         pt = (Morpheus_point)iter.next();
+         pt = iter.next();
          if(!pt.isMissing()) {
             coords = pt.getCoordinates();
             foundSomething = true;
@@ -381,11 +381,11 @@ public static double [][] getObjDataMinMax(Morpheus_globals globals, Morpheus_ob
 
    curves = obj.getCurves();
    while(curves.hasNext()) {
-      curve = (Morpheus_curve)curves.next();
+      curve = curves.next();
       if(!curve.isMissing()) {
          p = curve.getPoints();
          while (p.hasNext()) {
-            coords = (double[])p.next();
+            coords = p.next();
             foundSomething = true;
             if(first) {
             	for (int i=0; i<nDim; i++) {
@@ -408,7 +408,7 @@ public static double [][] getObjDataMinMax(Morpheus_globals globals, Morpheus_ob
 
    images = obj.getImages();
    while(images.hasNext()) {
-      image = (Morpheus_image)images.next();
+      image = images.next();
       // An image is checked only until a check succeeds, after which it stays marked initialized.
       // Images that fail the check, are missing or had an I/O problem add nothing to the bounds.
       if(!image.isInitialized) {
@@ -460,7 +460,7 @@ public static double [][] getObjDataMinMax(Morpheus_globals globals, Morpheus_ob
 
    surfaces = obj.getSurfaces();
    while(surfaces.hasNext()) {
-      surface = (Morpheus_surface)surfaces.next();
+      surface = surfaces.next();
       // A surface is checked only until a check succeeds; failed, missing or unreadable surfaces
       // add nothing.
       if(!(surface.isInitialized)) {
@@ -676,11 +676,11 @@ public static boolean group(Morpheus_globals globals, Morpheus_objectList objLis
 			String l, s;
 			int nGroups;
 			boolean addGroupLabel;	
-			s = (String)(groupIDList.get(i)).toUpperCase();
+			s = groupIDList.get(i).toUpperCase();
 			nGroups = groupLabelList.size();
 			addGroupLabel = true;
 			for(int j = 0; j < nGroups; j++) {
-				l = (String)groupLabelList.get(j);
+				l = groupLabelList.get(j);
 				l = l.toUpperCase(); 
 				if(l.equals(s)) addGroupLabel = false;
 			}
@@ -696,10 +696,10 @@ public static boolean group(Morpheus_globals globals, Morpheus_objectList objLis
    		// A, B, 7.0 and codes 1, 2, 1, 3.
    		for (int i = 0; i < nObjects; i++) {
 			String s;
-			s = (String)(groupIDList.get(i)).toUpperCase();	  		
+			s = groupIDList.get(i).toUpperCase();	  		
     		for(int j = 0; j < nGroups; j++)
     		{
-    			if (s.equals((String)groupLabelList.get(j))) groupIDArray[i] = j+1;
+    			if (s.equals(groupLabelList.get(j))) groupIDArray[i] = j+1;
     		}
     	}
 		return(objList.group(filename, groupLabelList, groupRemarkList, groupIDArray));
@@ -834,8 +834,8 @@ public static Morpheus_object computeGrandMeanObj(Morpheus_GUIdisplay display, M
 	    	   	}
 	    	   	   
 		   while (points.hasNext()) {
-		   	p = (Morpheus_point)points.next(); 
-		   	meanP = (Morpheus_point)meanPoints.next();
+		   	p = points.next(); 
+		   	meanP = meanPoints.next();
 		   	if(!p.isMissing()) {
 		   		pCoords = p.getCoordinates();
 		   		meanCoords = meanP.getCoordinates();
@@ -863,7 +863,7 @@ public static Morpheus_object computeGrandMeanObj(Morpheus_GUIdisplay display, M
 	// Each sum is divided by the number of objects that supplied that point, and a point no object
 	// supplied is marked missing. Example: x values 1, 2 and 3 from three of four objects give 2.
 	while (meanPoints.hasNext()) {
-	   p = (Morpheus_point)meanPoints.next();
+	   p = meanPoints.next();
 	   if(ptN[ptCount] > 0) {
 	   	pCoords = p.getCoordinates();
 		   

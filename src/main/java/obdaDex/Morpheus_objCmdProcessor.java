@@ -6,13 +6,13 @@ import zallator.Morpheus_GUIdisplay;
 
 import ralvetro.Morpheus_globals;
 
-public class RallelinCmdProcessor {
+public class Morpheus_objCmdProcessor {
 	
 	Morpheus_globals globals = null;
 	Morpheus_GUIdisplay display = null;
 	
 	
-	public RallelinCmdProcessor(Morpheus_globals g){
+	public Morpheus_objCmdProcessor(Morpheus_globals g){
 		globals = g;
 		display = globals.getDisplay();
 	}
