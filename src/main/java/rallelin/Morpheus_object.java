@@ -1122,7 +1122,7 @@ public class Morpheus_object {
 			}
 		}
 		for (int j = 0; j<dim; j++){
-			meanVector[j] /= (double) nPts;
+			meanVector[j] /= nPts;
 		}
 		
 		return meanVector;
