@@ -363,7 +363,7 @@ public class MVis_Plotter {
 			symbolSet.setPtSymbolColor(MVis_Universe.MVIS_RED);
 
 			//make the temporary points larger
-			float tmpScale = (float)(1.5*(double)(symbolSet.getPtSymbolScale()));
+			float tmpScale = (float)(1.5*symbolSet.getPtSymbolScale());
 			symbolSet.setPtSymbolScale(tmpScale);
 		}
 
@@ -550,8 +550,8 @@ public class MVis_Plotter {
 						}
 					}
 					if (p.isPrimary()) {
-						//symbol type 5: label points with their number
-						if (symbolSet.getPtSymbolType() == 5) {
+						//label points with their number
+						if (symbolSet.getPtSymbolType() == MVis_Universe.MVIS_SYMBOL_NUMBER) {
 
 							Text3D text3D = plotTrim.getMediumText3D(Integer.toString(ptCount));
 							text3D.setAlignment(Text3D.ALIGN_CENTER);
@@ -567,7 +567,7 @@ public class MVis_Plotter {
 								universe.addPoint2D(ptCoords, symbolSet.getPtSymbolType(), symbolSet.getPtSymbolScale(), symbolSet.getPtSymbolColor(), symbolSet.getPtSymbolBdrColor(), true, true);
 						}
 					} else {
-						if (symbolSet.getPtSymbolType() == 5) {
+						if (symbolSet.getPtSymbolType() == MVis_Universe.MVIS_SYMBOL_NUMBER) {
 
 							Text3D text3D = plotTrim.getMediumText3D(Integer.toString(ptCount));
 							text3D.setAlignment(Text3D.ALIGN_CENTER);

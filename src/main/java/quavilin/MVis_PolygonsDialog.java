@@ -73,11 +73,11 @@ public class MVis_PolygonsDialog extends JDialog {
         public void actionPerformed(ActionEvent e) {
           // Slider 0..100 maps to 0.0..1.0, e.g. 30 becomes 0.30. The float cast applies before
           // the division, so the result is not truncated to an integer.
-          symbolSet.setPolyTransparency((float)jSlider_Transparency.getValue()/100.0f);
+          symbolSet.setPolyTransparency(jSlider_Transparency.getValue()/100.0f);
           symbolSet.setPolyColor(currentColor);
           // Shininess is stored inverted: slider 30 saves (100-30)/100 = 0.70.
           // getJSlider_Shininess applies the reverse mapping, and the two must change together.
-          symbolSet.setPolyShininess((100.0f-(float)jSlider_Shininess.getValue())/100.0f);
+          symbolSet.setPolyShininess((100.0f-jSlider_Shininess.getValue())/100.0f);
 
  		isOK = true;
 		MVis_PolygonsDialog.this.setVisible(false);

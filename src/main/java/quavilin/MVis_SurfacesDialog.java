@@ -95,10 +95,10 @@ public class MVis_SurfacesDialog extends JDialog {
 				public void actionPerformed(ActionEvent e) {
 					// Sliders run 0..100 and are stored as fractions, e.g. 35 becomes 0.35f. This
 					// is the inverse of the Math.round(100*x) used to set the sliders.
-					symbolSet.setSurfaceTransparent(((float)jSlider_Transparency.getValue())/100.0f);
-					symbolSet.setSurfaceSmooth(((float)jSlider_Smoothness.getValue())/100.0f);
+					symbolSet.setSurfaceTransparent(jSlider_Transparency.getValue()/100.0f);
+					symbolSet.setSurfaceSmooth(jSlider_Smoothness.getValue()/100.0f);
 					symbolSet.setSurfaceColor(currentColor);
-					symbolSet.setSurfaceShiny(((float)jSlider_Shininess.getValue())/100.0f);
+					symbolSet.setSurfaceShiny(jSlider_Shininess.getValue()/100.0f);
 					// surface mode: 2 = filled, 1 = edges, 0 = points
 					if(jRadioButton_Filled.isSelected()) {
 						symbolSet.setSurfaceMode(2);

@@ -832,7 +832,7 @@ public class MVis_Universe
         // (i+1)*30; the last ends at 360 degrees. dim is the radius, so the outline spans 2*dim.
         int nPts = 12;
         Point3f[] coords = new Point3f[nPts * 2];        
-        double delta = (2.0 * Math.PI) / (double)nPts;        
+        double delta = (2.0 * Math.PI) / nPts;        
 
         for (int i = 0; i < nPts; i ++)
         {
@@ -856,7 +856,7 @@ public class MVis_Universe
         int nVerts = 12;
         int[] vertCounts = new int[] { nVerts + 2 };
         Point3f[] coords = new Point3f[nVerts + 2];        
-        double delta = (2.0 * Math.PI) / (double)nVerts;        
+        double delta = (2.0 * Math.PI) / nVerts;        
 
         coords[0] = new Point3f( 0.0f, 0.0f, 0.0f);
         for (int i = 0; i < nVerts; i ++)
@@ -952,7 +952,7 @@ public class MVis_Universe
         int nVerts = 3;
         int[] vertCounts = new int[] { nVerts };
         Point3f[] coords = new Point3f[nVerts];
-        double delta = (2.0 * Math.PI) / (double)nVerts;        
+        double delta = (2.0 * Math.PI) / nVerts;        
 
         for (int i = 0; i < nVerts; i ++)
         {
@@ -981,7 +981,7 @@ public class MVis_Universe
         // Three separate segments, each from angle 90 + i*120 degrees to the next.
         int nPts = 3;
         Point3f[] coords = new Point3f[nPts * 2];        
-        double delta = (2.0 * Math.PI) / (double)nPts;        
+        double delta = (2.0 * Math.PI) / nPts;        
 
         for (int i = 0; i < nPts; i ++)
         {
