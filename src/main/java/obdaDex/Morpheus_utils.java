@@ -160,7 +160,6 @@ public static double getAngle(int dim, double [] p1, double [] p2, double [] p3)
 /***************************************************************/
 
 {
-   double    theta;
    double    cosTheta;
    double    tol = 0.000001;
    double    l1, l2;
@@ -190,8 +189,7 @@ public static double getAngle(int dim, double [] p1, double [] p2, double [] p3)
                cosTheta = -1.0;
          }
 
-         theta = Math.acos(cosTheta);
-         return(theta);
+         return(Math.acos(cosTheta));
 
       } else return(-999.0);
    } else return(-999.0);
@@ -868,7 +866,7 @@ public static Morpheus_object computeGrandMeanObj(Morpheus_GUIdisplay display, M
 	   	pCoords = p.getCoordinates();
 		   
 	   	for(int i = 0; i < nDim; i++) {
-	   		if(ptN[ptCount] > 0) pCoords[i] /= ((double)(ptN[ptCount]));
+	   		if(ptN[ptCount] > 0) pCoords[i] /= ptN[ptCount];
 	   			else p.setIsMissing(true);
 	   	}
 	   } else p.setIsMissing(true);
@@ -1042,7 +1040,7 @@ public static double[][] mxGetPooledVCV(double[][] x, int nG, int[] g)
 		if(groupN[i] > 0) nMinusOne += (groupN[i] - 1);
 	}
 	if(nMinusOne > 0) {
-		S = S.scalarMultiply(1.0/((double)(nMinusOne)));
+		S = S.scalarMultiply(1.0/nMinusOne);
 	} else {
 		S = null;
 	}

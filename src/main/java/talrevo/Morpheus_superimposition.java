@@ -896,7 +896,7 @@ public final class Morpheus_superimposition {
         for(j=0;j<nDim;j++){
             // Dividing by nPts gives the negated centroid, which is the translation that moves the
             // centroid to the origin.
-            tMx[j] = tMx[j]/(double)nPts;
+            tMx[j] = tMx[j]/nPts;
             x = tMx[j];
             SS = SS + x*x;
             }
